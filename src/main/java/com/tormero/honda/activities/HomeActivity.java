@@ -1,0 +1,30 @@
+package com.tormero.honda.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.tormero.honda.R;
+import com.tormero.honda.classes.Preferences;
+
+/**
+ * The hub after sign-in: one entry per top-level screen, and sign-out.
+ */
+public class HomeActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+    }
+
+    public void logout(View view) {
+        Preferences.logout(this);
+        startActivity(new Intent(this, LoginActivity.class));
+        finish();
+    }
+}

@@ -1,0 +1,31 @@
+package com.tormero.honda.helpers;
+
+import android.Manifest;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.provider.CalendarContract;
+
+import androidx.core.content.ContextCompat;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+public class Helpers {
+
+    // Puts a one-hour appointment, titled with its folio, into the phone's first calendar; month is 1 to 12
+    public static void addEvent(String folio, int year, int month, int day, int hour, int minute, Context context) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        Calendar start = Calendar.getInstance();
+        start.set(year, month - 1, day, hour, minute, 0);
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Events.CALENDAR_ID, 1);
+        values.put(CalendarContract.Events.TITLE, "Cita de servicio " + folio);
+        values.put(CalendarContract.Events.DTSTART, start.getTimeInMillis());
+        values.put(CalendarContract.Events.DTEND, start.getTimeInMillis() + 60 * 60 * 1000);
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+        context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
+    }
+}

@@ -1,0 +1,81 @@
+package com.tormero.honda.request;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.tormero.honda.classes.AppointmentExist;
+import com.tormero.honda.classes.ListenerRequest;
+import com.tormero.honda.classes.URL;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Appointment requests. Every call ends in exactly one callback: onDataLoaded with the server's message
+ * and the object read, or onObjectError with the reason.
+ */
+public class AppointmentRequest extends ListenerRequest {
+
+    private final RequestQueue queue;
+
+    public AppointmentRequest(Context context) {
+        queue = Volley.newRequestQueue(context.getApplicationContext());
+    }
+
+    // The free first-service appointment on offer for a VIN; no offer ends in onObjectError
+    public void exist_appointment(String vin) {
+        post(URL.exist_appointment, params("vin", vin), new Reader() {
+            @Override
+            public Object read(JSONObject data) {
+                return new AppointmentExist(data);
+            }
+        });
+    }
+
+    private interface Reader {
+        Object read(JSONObject data) throws JSONException;
+    }
+
+    private Map<String, String> params(String key, String value) {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", "YOUR_API_TOKEN");
+        params.put(key, value);
+        return params;
+    }
+
+    private void post(final String url, final Map<String, String> params, final Reader reader) {
+        queue.add(new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject json = new JSONObject(response);
+                    if (json.optInt("Status", 0) == 1) {
+                        onDataLoaded(json.optString("Message", ""), reader.read(json.getJSONObject("Data")));
+                    } else {
+                        onObjectError(json.optString("Message", ""));
+                    }
+                } catch (JSONException e) {
+                    onObjectError(e.toString());
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                onObjectError(error.toString());
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        });
+    }
+}
