@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.squareup.picasso.PicassoProvider;
 import com.tormero.honda.classes.ClienteAuto;
 import com.tormero.honda.server.StandInServer;
 
@@ -15,11 +16,13 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * Base of the tests: the server stand-in answers every request, from its data file as it ships,
- * and the app's store starts empty.
+ * and the app's store starts empty. Android starts the manifest's providers (Picasso's); Robolectric
+ * leaves that to the test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Harness {
@@ -30,6 +33,7 @@ public abstract class Harness {
     public void startServer() throws Exception {
         server = StandInServer.start();
         server.reset();
+        Robolectric.setupContentProvider(PicassoProvider.class);
         RealmResults<ClienteAuto> cars = Realm.getDefaultInstance().where(ClienteAuto.class).findAll();
         while (!cars.isEmpty()) cars.first().deleteFromRealm();
     }
