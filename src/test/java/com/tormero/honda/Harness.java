@@ -12,6 +12,7 @@ import com.tormero.honda.server.StandInServer;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -33,7 +34,10 @@ public abstract class Harness {
     public void startServer() throws Exception {
         server = StandInServer.start();
         server.reset();
+        if (System.getProperty("log") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // a phone has been up a while: taps are debounced against the time since boot
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         RealmResults<ClienteAuto> cars = Realm.getDefaultInstance().where(ClienteAuto.class).findAll();
         while (!cars.isEmpty()) cars.first().deleteFromRealm();
     }

@@ -102,8 +102,7 @@ public class LoginActivity extends AppCompatActivity {
     //Logear usuario con facebook
     public void setupFacebook(){
         loginButton_facebook = (LoginButton) findViewById( R.id.login_button );
-        loginButton_facebook.setReadPermissions("email");
-        loginButton_facebook.setReadPermissions( "public_profile" );
+        loginButton_facebook.setReadPermissions("email", "public_profile");
 
         // Callback registration
         callbackManager = CallbackManager.Factory.create();

@@ -101,8 +101,8 @@ public class ScanVINActivity extends AppCompatActivity implements ZXingScannerVi
 
     @Override
     public void onBackPressed() {
-        // Back also reports RESULT_OK, with an empty "vin". Callers must treat "" as no scan.
-        finishWithResult("");
+        // Back reports RESULT_CANCELED, so the caller keeps the VIN it holds.
+        setResult(RESULT_CANCELED);
         this.finish();
     }
 
