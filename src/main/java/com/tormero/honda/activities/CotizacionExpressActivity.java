@@ -241,7 +241,8 @@ public class CotizacionExpressActivity extends AppCompatActivity implements View
             }
             return;
         }
-        drawable = (GradientDrawable)v.getBackground();
+        // mutate(): the buttons share one shape, and only this one changes colour
+        drawable = (GradientDrawable)v.getBackground().mutate();
 
         // Toggles selection. Background and text colour follow the tag so the state and the look
         // stay in step.

@@ -22,6 +22,12 @@ public class HomeActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
     }
 
+    public void openAutos(View view) { startActivity(new Intent(this, AutosActivity.class)); }
+
+    public void openCotizacionExpress(View view) { startActivity(new Intent(this, CotizacionExpressActivity.class)); }
+
+    public void openPromociones(View view) { startActivity(new Intent(this, PromocionesActivity.class)); }
+
     public void logout(View view) {
         Preferences.logout(this);
         startActivity(new Intent(this, LoginActivity.class));

@@ -80,6 +80,12 @@ public class AutoImgAdapter extends BaseAdapter {
         return UNKNOW;
     }
 
+    // only pictures open: a section header has none to show
+    @Override
+    public boolean isEnabled(int position) {
+        return getItemViewType(position) == AUTO_IMG;
+    }
+
     @Override
     public int getCount() {
         return items.size();

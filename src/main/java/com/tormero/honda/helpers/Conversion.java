@@ -1,6 +1,19 @@
 package com.tormero.honda.helpers;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -19,5 +32,49 @@ public class Conversion {
         } catch (ParseException e) {
             return 0;
         }
+    }
+
+    // the view as it is drawn now; null while it has no size
+    public static Bitmap viewToBitmap(View view) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) return null;
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        view.draw(canvas);
+        return bitmap;
+    }
+
+    // writes the picture as file.jpg at the storage root, the file the share menus offer
+    public static void saveBitmap(Bitmap bitmap) {
+        File file = new File(Environment.getExternalStorageDirectory(), "file.jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            Log.e("HONDA", e.toString());
+        }
+    }
+
+    // every row of the list's adapter, shown or not, one under the other, saved as by saveBitmap
+    public static Bitmap listViewToBitmap(ListView listView) {
+        ListAdapter adapter = listView.getAdapter();
+        int width = listView.getWidth() > 0 ? listView.getWidth() : listView.getResources().getDisplayMetrics().widthPixels;
+        View[] rows = new View[adapter.getCount()];
+        int height = 0;
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = adapter.getView(i, null, listView);
+            rows[i].measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            rows[i].layout(0, 0, width, rows[i].getMeasuredHeight());
+            height += rows[i].getMeasuredHeight();
+        }
+        if (height == 0) return null;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View row : rows) {
+            row.draw(canvas);
+            canvas.translate(0, row.getHeight());
+        }
+        saveBitmap(bitmap);
+        return bitmap;
     }
 }
