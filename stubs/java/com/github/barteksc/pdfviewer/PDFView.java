@@ -1,7 +1,7 @@
 /*
  * Stands in for com.github.barteksc.pdfviewer.PDFView (android-pdf-viewer, which no registry serves):
  * the members PDFActivity calls. It draws the document's pages one under the other with Android's
- * own PdfRenderer; where no renderer can run, the view stays empty.
+ * own PdfRenderer; where no renderer can run (Robolectric has none), it names the file instead.
  */
 package com.github.barteksc.pdfviewer;
 
@@ -13,6 +13,7 @@ import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.io.File;
 
@@ -58,6 +59,10 @@ public class PDFView extends LinearLayout {
                 pageCount = renderer.getPageCount();
             } catch (Exception | LinkageError e) {
                 android.util.Log.w("PDFView", "cannot render " + file + ": " + e);
+                TextView name = new TextView(getContext());
+                name.setPadding(32, 32, 32, 32);
+                name.setText(file.getName());
+                addView(name);
             }
         }
     }
