@@ -5,17 +5,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,7 +81,8 @@ public class CatalogoTest extends Harness {
     }
 
     @Test
-    public void theCatalogueListsTheModelsAndAModelShowsItsVersions() {
+    public void theCatalogueListsTheModelsAndAModelShowsItsVersionsAndSharesItsPage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AutoInfoActivity info = crvInfo();
         assertEquals("CR-V", info.getTitle().toString());
         assertEquals("2027", ((TextView) info.findViewById(R.id.autoinfo_anio_textview)).getText().toString());
@@ -87,6 +91,11 @@ public class CatalogoTest extends Harness {
         View hybrid = versiones.getAdapter().getView(2, null, versiones);
         assertEquals("Hybrid", text(hybrid, R.id.item_autoinfo_version));
         assertEquals("$759,900", text(hybrid, R.id.item_autoinfo_precio));
+
+        // the page, drawn once laid out, is the picture Share offers
+        waitFor(() -> shareItem(info) != null);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "file.jpg").length() > 0);
+        assertEquals(Color.RED, ((Button) info.findViewById(R.id.autoinfo_ficha_button)).getCurrentTextColor());
     }
 
     @Test
