@@ -193,11 +193,11 @@ public class CitaVentasActivity extends AppCompatActivity {
         String mail = email.getText().toString().trim();
         String city = ciudad.getText().toString().trim();
         String modelo_text = modelo.getText().toString().trim();
-        comentarios.getText().toString().trim();
+        String comentario = comentarios.getText().toString().trim();
         RequestQueue queue = Volley.newRequestQueue(CitaVentasActivity.this);
 
 
-        String url = "http://backend.example/email/citaVentas.php?asunto=Cita de venta&nombre=" + Uri.encode(name) + "&phone=" + Uri.encode(phone) + "&email=" + Uri.encode(mail) + "&city=" + Uri.encode(city) + "&texto=" + Uri.encode(modelo_text);
+        String url = "http://backend.example/email/citaVentas.php?asunto=Cita de venta&nombre=" + Uri.encode(name) + "&phone=" + Uri.encode(phone) + "&email=" + Uri.encode(mail) + "&city=" + Uri.encode(city) + "&texto=" + Uri.encode(modelo_text) + "&comentarios=" + Uri.encode(comentario);
         StringRequest request =
                 new StringRequest(com.android.volley.Request.Method.POST, url,
                         new Response.Listener<String>() {

@@ -22,6 +22,22 @@ public class HomeActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
     }
 
+    public void openSegurosFinanciamiento(View view) {
+        startActivity(new Intent(this, SegurosFinanciamientoActivity.class));
+    }
+
+    public void openProductosServicios(View view) {
+        startActivity(new Intent(this, ProductosServiciosActivity.class));
+    }
+
+    public void openCitaVentas(View view) {
+        startActivity(new Intent(this, CitaVentasActivity.class));
+    }
+
+    public void openNumerosSeguro(View view) {
+        startActivity(new Intent(this, NumerosSeguroActivity.class));
+    }
+
     public void logout(View view) {
         Preferences.logout(this);
         startActivity(new Intent(this, LoginActivity.class));

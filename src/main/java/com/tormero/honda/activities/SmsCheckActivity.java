@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.tormero.honda.R;
+import com.tormero.honda.classes.Preferences;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -86,7 +87,7 @@ public class SmsCheckActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("cell", "");
+                params.put("cell", Preferences.read(SmsCheckActivity.this, Preferences.CELL));
                 params.put("code", code);
                 params.put("token", "YOUR_API_TOKEN");
                 return params;

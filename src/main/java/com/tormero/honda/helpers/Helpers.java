@@ -1,9 +1,12 @@
 package com.tormero.honda.helpers;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.provider.CalendarContract;
 
 import androidx.core.content.ContextCompat;
@@ -27,5 +30,22 @@ public class Helpers {
         values.put(CalendarContract.Events.DTEND, start.getTimeInMillis() + 60 * 60 * 1000);
         values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
         context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
+    }
+
+    // Opens the dialer with the phone's digits; the user still confirms the call
+    public static void call(Context context, String phone) {
+        context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone.replaceAll("[^0-9]", ""))));
+    }
+
+    // Directions to a place in Google Maps, or in any app that takes the maps link
+    public static void navigation(Context context, String latitud, String longitud, String direccion) {
+        String url = "http://maps.google.com/maps?daddr=" + latitud + "," + longitud + " (" + direccion + ")";
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.setPackage("com.google.android.apps.maps");
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
     }
 }
