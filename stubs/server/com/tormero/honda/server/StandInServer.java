@@ -72,6 +72,7 @@ public class StandInServer {
         Citas.register(paths);
         Catalogo.register(paths);
         Archivos.register(paths);
+        Formularios.register(paths);
         listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         KeyStore keys = KeyStore.getInstance("PKCS12");
         char[] password = "standin".toCharArray();

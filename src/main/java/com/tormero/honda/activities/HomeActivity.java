@@ -22,11 +22,33 @@ public class HomeActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
     }
 
-    public void openAutos(View view) { startActivity(new Intent(this, AutosActivity.class)); }
+    public void openAutos(View view) {
+        startActivity(new Intent(this, AutosActivity.class));
+    }
 
-    public void openCotizacionExpress(View view) { startActivity(new Intent(this, CotizacionExpressActivity.class)); }
+    public void openPromociones(View view) {
+        startActivity(new Intent(this, PromocionesActivity.class));
+    }
 
-    public void openPromociones(View view) { startActivity(new Intent(this, PromocionesActivity.class)); }
+    public void openCotizacionExpress(View view) {
+        startActivity(new Intent(this, CotizacionExpressActivity.class));
+    }
+
+    public void openCitaVentas(View view) {
+        startActivity(new Intent(this, CitaVentasActivity.class));
+    }
+
+    public void openSegurosFinanciamiento(View view) {
+        startActivity(new Intent(this, SegurosFinanciamientoActivity.class));
+    }
+
+    public void openProductosServicios(View view) {
+        startActivity(new Intent(this, ProductosServiciosActivity.class));
+    }
+
+    public void openNumerosSeguro(View view) {
+        startActivity(new Intent(this, NumerosSeguroActivity.class));
+    }
 
     public void logout(View view) {
         Preferences.logout(this);
