@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Maps' CameraUpdate (com.google.android.gms.maps: not served, a renderer): the
+ * position a camera move goes to.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}

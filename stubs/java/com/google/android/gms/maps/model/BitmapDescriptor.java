@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Maps' BitmapDescriptor (com.google.android.gms.maps.model: not served, a
+ * renderer): the drawable resource a marker is drawn with.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+
+    final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+
+    public int getResourceId() {
+        return resourceId;
+    }
+}
