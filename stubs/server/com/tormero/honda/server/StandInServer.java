@@ -71,6 +71,7 @@ public class StandInServer {
         Usuarios.register(paths);
         Citas.register(paths);
         Archivos.register(paths);
+        Utilidades.register(paths);
         listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         KeyStore keys = KeyStore.getInstance("PKCS12");
         char[] password = "standin".toCharArray();
@@ -155,6 +156,7 @@ public class StandInServer {
         Reply reply;
         Handler handler = paths.get(request.path);
         if (handler == null) handler = paths.get(extension(request.path));
+        for (String p : paths.keySet()) if (handler == null && p.endsWith("/*") && request.path.startsWith(p.substring(0, p.length() - 1))) handler = paths.get(p);
         try {
             synchronized (this) {
                 reply = handler == null ? Reply.status(404, "no such path: " + request.path) : handler.handle(request, data);

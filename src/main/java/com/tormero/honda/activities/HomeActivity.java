@@ -22,6 +22,10 @@ public class HomeActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
     }
 
+    public void openContacto(View view) { startActivity(new Intent(this, ContactoActivity.class)); }
+
+    public void openUtilidades(View view) { startActivity(new Intent(this, UtilidadesActivity.class)); }
+
     public void logout(View view) {
         Preferences.logout(this);
         startActivity(new Intent(this, LoginActivity.class));

@@ -118,9 +118,8 @@ public class UtilidadesActivity extends AppCompatActivity {
         // adapter, which is created here.
         loadGaritas();
 
-        // A stored value of exactly two characters is treated as unset, and the Tijuana
-        // coordinates are used instead.
-        loadClima(Preferences.read(this, "LATITUD").length() != 2 ? Preferences.read(this, "LATITUD") : Clima.tijuana_latitud, Preferences.read(this, "LONGITUD").length() != 2 ? Preferences.read(this, "LONGITUD") : Clima.tijuana_longitud);
+        // An empty (unset) value is replaced by the Tijuana coordinates.
+        loadClima(Preferences.read(this, "LATITUD").length() != 0 ? Preferences.read(this, "LATITUD") : Clima.tijuana_latitud, Preferences.read(this, "LONGITUD").length() != 0 ? Preferences.read(this, "LONGITUD") : Clima.tijuana_longitud);
         loadDollar();
 
     }
@@ -171,9 +170,8 @@ public class UtilidadesActivity extends AppCompatActivity {
 
                     String text_ciudad = "Tijuana";
 
-                    // Same two-character rule as the coordinates. Otherwise the header keeps
-                    // "Tijuana".
-                    if (Preferences.read(UtilidadesActivity.this, "CIUDAD").length() != 2) {
+                    // Same rule as the coordinates: unset, the header keeps "Tijuana".
+                    if (Preferences.read(UtilidadesActivity.this, "CIUDAD").length() != 0) {
                         text_ciudad = Preferences.read(UtilidadesActivity.this, "CIUDAD");
                     }
 
@@ -395,7 +393,7 @@ public class UtilidadesActivity extends AppCompatActivity {
         // "Calexico West".
         String text_garita = "250302";
 
-        // An empty preference means unset here, unlike the two-character rule used for the city.
+        // An empty preference means unset, as for the city.
         if (Preferences.read(UtilidadesActivity.this, "GARITA").length() != 0) {
             text_garita = Preferences.read(UtilidadesActivity.this, "GARITA");
         }

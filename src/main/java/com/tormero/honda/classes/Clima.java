@@ -33,7 +33,7 @@ public class Clima {
     public static String ensenada_latitud="31.8658";
     public static String ensenada_longitud="-116.6076";
     public static String rosarito_latitud="32.3661";
-    public static String rosarito_longitud="-116.6076";
+    public static String rosarito_longitud="-117.0618";
     public static String tecate_latitud="32.5685";
     public static String tecate_longitud="-116.6346";
 
