@@ -43,7 +43,7 @@ public class UtilidadesTest extends Harness {
         return ((TextView) u.findViewById(id)).getText().toString();
     }
 
-    /** The pages' crossing names and normal-lane times, in page order */
+    /** The pages' crossing names and ready-lane times, in page order */
     private static List<String> pages(UtilidadesActivity u) {
         PagerAdapter adapter = ((ViewPager) u.findViewById(R.id.pager)).getAdapter();
         List<String> pages = new ArrayList<>();
