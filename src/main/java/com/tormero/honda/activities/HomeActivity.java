@@ -50,6 +50,14 @@ public class HomeActivity extends AppCompatActivity {
         startActivity(new Intent(this, NumerosSeguroActivity.class));
     }
 
+    public void openContacto(View view) {
+        startActivity(new Intent(this, ContactoActivity.class));
+    }
+
+    public void openUtilidades(View view) {
+        startActivity(new Intent(this, UtilidadesActivity.class));
+    }
+
     public void logout(View view) {
         Preferences.logout(this);
         startActivity(new Intent(this, LoginActivity.class));
