@@ -71,6 +71,7 @@ public class StandInServer {
         Usuarios.register(paths);
         Citas.register(paths);
         Archivos.register(paths);
+        MiMenu.register(paths);
         listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         KeyStore keys = KeyStore.getInstance("PKCS12");
         char[] password = "standin".toCharArray();
@@ -155,6 +156,7 @@ public class StandInServer {
         Reply reply;
         Handler handler = paths.get(request.path);
         if (handler == null) handler = paths.get(extension(request.path));
+        if (handler == null) handler = paths.get(request.path.substring(0, request.path.lastIndexOf('/') + 1) + "*");
         try {
             synchronized (this) {
                 reply = handler == null ? Reply.status(404, "no such path: " + request.path) : handler.handle(request, data);
@@ -172,7 +174,7 @@ public class StandInServer {
         out.flush();
     }
 
-    /** Files are served by their extension: "*.pdf", "*.jpg", ... */
+    /** Files are served by their extension: "*.pdf", "*.jpg", ...; the rest of a folder by "/folder/*" */
     private static String extension(String path) {
         int dot = path.lastIndexOf('.');
         return dot < path.lastIndexOf('/') ? "" : "*" + path.substring(dot).toLowerCase(Locale.ROOT);
