@@ -86,12 +86,12 @@ public class ImgSharedActivity extends AppCompatActivity {
         pullToRefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
 
         handler.sendEmptyMessage(301);
-        filePDF(true);
 
         pullToRefresh.setEnabled(false);
 
         img = getIntent().getStringExtra("img");
         id = getIntent().getStringExtra("id");
+        filePDF(true);
 
         photoView = (PhotoView) findViewById(R.id.viewimg_photo);
 
