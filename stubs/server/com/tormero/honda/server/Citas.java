@@ -1,6 +1,7 @@
 /*
- * Server stand-in (see StandInServer): the workshops' free hours, the first-service offer and the
- * booked service appointments. An hour ("horarios") lies "dia" days from today; a booking takes it.
+ * Server stand-in (see StandInServer): the workshops' free hours, the first-service offer, the booking
+ * catalogue and the booked service appointments. An hour ("horarios") lies "dia" days from today; a
+ * booking takes it, a cancel gives it back.
  */
 package com.tormero.honda.server;
 
@@ -30,6 +31,71 @@ final class Citas {
         paths.put("/api/c_citas_honda/horas_por_servicio", Citas::horas);
         paths.put("/api/c_citas_honda/horas_por_servicio_primer_cita", Citas::horas);
         paths.put("/api/cita_api/generar_cita", Citas::generarCita);
+        paths.put("/api/c_citas_honda/servicios_modelos", (request, data) -> Reply.json(catalogo(data)));
+        paths.put("/api/c_usuario_honda/appointment", (request, data) ->
+                appointment(data, cita(data, "vin", request.param("vin").trim().toUpperCase(Locale.ROOT))));
+        paths.put("/api/c_usuario_honda/appointment_by_id", (request, data) -> appointment(data, cita(data, "id", request.param("id"))));
+        paths.put("/api/c_usuario_honda/cancel_appointment", Citas::cancel);
+    }
+
+    /** The models, services and additional services one can book: {"Status":1,"Modelos","Servicios","Adicionales"} */
+    private static JsonObject catalogo(JsonObject data) {
+        JsonObject reply = result(1, "");
+        for (String list : new String[]{"Modelos", "Servicios", "Adicionales"}) {
+            reply.add(list, array(object(data, "catalogo_citas"), list));
+        }
+        return reply;
+    }
+
+    /** The latest active appointment whose field has the value; null when none */
+    private static JsonObject cita(JsonObject data, String field, String value) {
+        JsonObject found = null;
+        for (JsonElement c : array(data, "citas")) {
+            JsonObject cita = c.getAsJsonObject();
+            if (active(cita) && !value.isEmpty() && value.equals(text(cita, field))) found = cita;
+        }
+        return found;
+    }
+
+    /** An appointment as the app reads it; none is an appointment with every field empty but "info" */
+    private static Reply appointment(JsonObject data, JsonObject cita) {
+        JsonObject shown = new JsonObject();
+        shown.addProperty("id", cita == null ? "" : text(cita, "id"));
+        shown.addProperty("folio", cita == null ? "" : text(cita, "folio"));
+        shown.addProperty("date", cita == null ? "" : text(cita, "fecha_cita"));
+        shown.addProperty("time", cita == null ? "" : text(cita, "hora_cita"));
+        shown.addProperty("name", cita == null ? "" : text(cita, "nombre"));
+        shown.addProperty("desc", cita == null ? "" : descripcion(data, cita));
+        shown.addProperty("city", cita == null ? "" : text(cita, "city"));
+        shown.addProperty("info", cita == null ? "agenda tu próximo servicio" : "");
+        JsonObject reply = result(1, "");
+        reply.add("Data", shown);
+        return Reply.json(reply);
+    }
+
+    /** The booked service's name, then the names of its additional services */
+    private static String descripcion(JsonObject data, JsonObject cita) {
+        StringBuilder desc = new StringBuilder();
+        JsonObject catalogo = object(data, "catalogo_citas");
+        for (JsonElement s : array(catalogo, "Servicios")) {
+            if (text(s.getAsJsonObject(), "id").equals(text(cita, "id_servicio"))) desc.append(text(s.getAsJsonObject(), "nombre"));
+        }
+        for (String id : text(cita, "adicionales").split("-")) {
+            for (JsonElement a : array(catalogo, "Adicionales")) {
+                if (text(a.getAsJsonObject(), "id").equals(id)) desc.append(" + ").append(text(a.getAsJsonObject(), "paquete"));
+            }
+        }
+        return desc.toString();
+    }
+
+    /** Cancels an active appointment, which frees its hour */
+    private static Reply cancel(Request request, JsonObject data) {
+        JsonObject cita = cita(data, "id", request.param("id"));
+        if (cita == null) return Reply.json(result(0, "No se encontró la cita"));
+        cita.addProperty("cancelada", true);
+        JsonObject reply = result(1, "Cita " + text(cita, "folio") + " cancelada");
+        reply.add("Data", new JsonObject());
+        return Reply.json(reply);
     }
 
     /** The first-service offer of a registered car, while that service is not booked */

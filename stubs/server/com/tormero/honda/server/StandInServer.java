@@ -70,6 +70,7 @@ public class StandInServer {
         reset();
         Usuarios.register(paths);
         Citas.register(paths);
+        Servicios.register(paths);
         Archivos.register(paths);
         listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         KeyStore keys = KeyStore.getInstance("PKCS12");

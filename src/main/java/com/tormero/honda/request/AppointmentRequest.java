@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.tormero.honda.classes.Appointment;
 import com.tormero.honda.classes.AppointmentExist;
 import com.tormero.honda.classes.ListenerRequest;
 import com.tormero.honda.classes.URL;
@@ -39,6 +40,28 @@ public class AppointmentRequest extends ListenerRequest {
             }
         });
     }
+
+    // The active appointment of a car; an appointment with an empty id means there is none
+    public void appointmentByVin(String vin) {
+        post(URL.appointment, params("vin", vin), APPOINTMENT);
+    }
+
+    // The active appointment booked under the number generar_cita gave; "" finds none
+    public void appointmentById(String id) {
+        post(URL.appointment_by_id, params("id", id), APPOINTMENT);
+    }
+
+    // Cancels an appointment: onDataLoaded gets the server's message and the cancelled appointment
+    public void cancelAppointment(String id) {
+        post(URL.cancel_appointment, params("id", id), APPOINTMENT);
+    }
+
+    private static final Reader APPOINTMENT = new Reader() {
+        @Override
+        public Object read(JSONObject data) {
+            return new Appointment(data);
+        }
+    };
 
     private interface Reader {
         Object read(JSONObject data) throws JSONException;
