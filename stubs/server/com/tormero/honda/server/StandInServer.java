@@ -73,6 +73,7 @@ public class StandInServer {
         Servicios.register(paths);
         Archivos.register(paths);
         MiMenu.register(paths);
+        Seguros.register(paths);
         listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         KeyStore keys = KeyStore.getInstance("PKCS12");
         char[] password = "standin".toCharArray();

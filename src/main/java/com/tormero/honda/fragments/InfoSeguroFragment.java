@@ -64,7 +64,7 @@ public class InfoSeguroFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, AddSeguroActivity.class);
-                activity.startActivity(intent);
+                activity.startActivityForResult(intent, 123);
             }
         });
     }
