@@ -74,6 +74,7 @@ public class StandInServer {
         Archivos.register(paths);
         MiMenu.register(paths);
         Seguros.register(paths);
+        Rastreo.register(paths);
         Utilidades.register(paths);
         listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         KeyStore keys = KeyStore.getInstance("PKCS12");
