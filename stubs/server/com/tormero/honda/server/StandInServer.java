@@ -73,6 +73,10 @@ public class StandInServer {
         Catalogo.register(paths);
         Archivos.register(paths);
         Formularios.register(paths);
+        Servicios.register(paths);
+        MiMenu.register(paths);
+        Seguros.register(paths);
+        Rastreo.register(paths);
         Utilidades.register(paths);
         listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         KeyStore keys = KeyStore.getInstance("PKCS12");
@@ -158,6 +162,7 @@ public class StandInServer {
         Reply reply;
         Handler handler = paths.get(request.path);
         if (handler == null) handler = paths.get(extension(request.path));
+        if (handler == null) handler = paths.get(request.path.substring(0, request.path.lastIndexOf('/') + 1) + "*");
         for (String p : paths.keySet()) if (handler == null && p.endsWith("/*") && request.path.startsWith(p.substring(0, p.length() - 1))) handler = paths.get(p);
         try {
             synchronized (this) {
@@ -176,7 +181,7 @@ public class StandInServer {
         out.flush();
     }
 
-    /** Files are served by their extension: "*.pdf", "*.jpg", ... */
+    /** Files are served by their extension: "*.pdf", "*.jpg", ...; the rest of a folder by "/folder/*" */
     private static String extension(String path) {
         int dot = path.lastIndexOf('.');
         return dot < path.lastIndexOf('/') ? "" : "*" + path.substring(dot).toLowerCase(Locale.ROOT);
