@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -41,6 +42,34 @@ final class Garage {
     static void click(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks an item of a dialog's list */
+    static void pick(AlertDialog dialog, int item) {
+        ListView list = dialog.getListView();
+        list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An appointment someone booked: the hour's workshop, date and time, as generar_cita keeps it */
+    static void booked(StandInServer server, String id, String vin, String hora, String servicio) {
+        JsonObject cita = new JsonObject();
+        for (com.google.gson.JsonElement h : server.data().getAsJsonArray("horarios")) {
+            JsonObject slot = h.getAsJsonObject();
+            if (!slot.get("id").getAsString().equals(hora)) continue;
+            cita.addProperty("id_calendario", hora);
+            cita.addProperty("fecha_cita", java.time.LocalDate.now().plusDays(slot.get("dia").getAsInt()).toString());
+            cita.addProperty("hora_cita", slot.get("hora").getAsString());
+            cita.addProperty("city", new String[]{"", "Ensenada", "Mexicali", "Tijuana"}[slot.get("taller").getAsInt()]);
+        }
+        cita.addProperty("id", id);
+        cita.addProperty("folio", "CS-" + id);
+        cita.addProperty("vin", vin);
+        cita.addProperty("nombre", "Juan Pérez");
+        cita.addProperty("id_servicio", servicio);
+        cita.addProperty("adicionales", "");
+        cita.addProperty("cancelada", false);
+        server.data().getAsJsonArray("citas").add(cita);
     }
 
     /** The first view of the class inside the dialog */

@@ -231,7 +231,7 @@ public class CitaServicioActivity extends AppCompatActivity implements View.OnCl
                     if(servicios_adicionales.get(i).getStatus() == 1){
                         seleccionados+=1;
                         if(seleccionados==2){
-                            if(!servicios_adicionales.get(i).getId().equals(tag.getId())){
+                            if(tag.getStatus() == 0 && !servicios_adicionales.get(i).getId().equals(tag.getId())){
                                 servicios_adicionales.get(i).setStatus(0);
                             }
                         }

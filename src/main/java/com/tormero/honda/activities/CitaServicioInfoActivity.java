@@ -130,7 +130,7 @@ public class CitaServicioInfoActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Appointment appointment = (Appointment) data;
+                        appointment = (Appointment) data;
                         if (appointment.getId().length() > 0) {
                             loadData(appointment);
                         } else {

@@ -514,7 +514,7 @@ public class MisServiciosActivity extends AppCompatActivity {
                     if (v.getTag() instanceof Servicio)
                     {
                         Servicio service = (Servicio)v.getTag();
-                        Intent intent = new Intent(MisServiciosActivity.this,WebActivity.class);
+                        Intent intent = new Intent(MisServiciosActivity.this,MultiPoinstActivity.class);
                         intent.putExtra("servicio",new Gson().toJson(service));
                         startActivity(intent);
                     }
