@@ -182,9 +182,14 @@ public class CitaServicioTest extends Harness {
     }
 
     @Test
-    public void lookupsThatFindNoAppointmentLeadToTheForm() {
-        // no car: the number kept from an earlier booking finds nothing and is forgotten
-        Preferences.write(RuntimeEnvironment.getApplication(), Preferences.ID_APPOINTMENT, "1999");
+    public void withoutACarTheNumberKeptFromTheBookingFindsTheAppointment() {
+        Garage.booked(server, "2001", "", "921", "2");
+        Preferences.write(RuntimeEnvironment.getApplication(), Preferences.ID_APPOINTMENT, "2001");
+        open();
+        assertEquals("CS-2001", text(info(), R.id.folio));
+
+        // a number that finds nothing is forgotten and the form shows
+        Garage.cita(server, 0).addProperty("cancelada", true);
         open();
         assertFalse(cita.isFinishing());
         assertEquals("", Preferences.read(cita, Preferences.ID_APPOINTMENT));
