@@ -1,6 +1,6 @@
 /*
- * Server stand-in (see StandInServer): "my menu" and "my car": the tiles of the owner's cars, the
- * printable report of a car's last multipoint inspection, and the CPH rewards accounts.
+ * Server stand-in (see StandInServer): "my menu": the tiles of the owner's cars and the printable
+ * report of a car's last multipoint inspection.
  */
 package com.tormero.honda.server;
 
@@ -22,8 +22,6 @@ final class MiMenu {
     static void register(Map<String, Handler> paths) {
         paths.put("/c_app/autos_vin", MiMenu::autosVin);
         paths.put("/multipuntos-imprimir/*", MiMenu::multipuntos);
-        paths.put("/ws/jsonlogin.php", MiMenu::cph);
-        paths.put("/wsoptima/jsonlogin.php", MiMenu::cph);
     }
 
     /** One tile per requested VIN that is registered: its id, the model's picture and the VIN */
@@ -56,18 +54,5 @@ final class MiMenu {
             }
         }
         return Reply.status(404, "no such order: " + order);
-    }
-
-    /** success 1 and the balance when the account exists and the NIP is its own */
-    private static Reply cph(Request request, JsonObject data) {
-        JsonElement account = object(data, "cuentas_cph").get(request.param("cuenta").trim());
-        JsonObject reply = new JsonObject();
-        if (account == null || !account.getAsJsonObject().get("nip").getAsString().equals(request.param("nip"))) {
-            reply.addProperty("success", 0);
-        } else {
-            reply.addProperty("success", 1);
-            reply.addProperty("psaldo", account.getAsJsonObject().get("psaldo").getAsString());
-        }
-        return Reply.json(reply);
     }
 }

@@ -432,7 +432,17 @@ public class MiHondaActivity extends AppCompatActivity implements View.OnClickLi
                         Realm realm = Realm.getDefaultInstance();
                         realm.beginTransaction();
                         // The server copy replaces the stored record, so the next onResume and
-                        // showLealtadAsesor read the refreshed fields.
+                        // showLealtadAsesor read the refreshed fields; what only this phone holds
+                        // (the alias, the insurance policy) is carried over.
+                        for (ClienteAuto stored : realm.where(ClienteAuto.class).equalTo("vin", clienteAuto.getVin()).findAll()) {
+                            clienteAuto.setAlias(stored.getAlias());
+                            clienteAuto.setSeguro_interno(stored.getSeguro_interno());
+                            clienteAuto.setPoliza(stored.getPoliza());
+                            clienteAuto.setFecha_inicio(stored.getFecha_inicio());
+                            clienteAuto.setFecha_fin(stored.getFecha_fin());
+                            clienteAuto.setNombre_seguro(stored.getNombre_seguro());
+                            clienteAuto.setTelefono_seguro(stored.getTelefono_seguro());
+                        }
                         realm.copyToRealmOrUpdate(clienteAuto);
                         realm.commitTransaction();
 
