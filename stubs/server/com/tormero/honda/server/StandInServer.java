@@ -72,6 +72,7 @@ public class StandInServer {
         Citas.register(paths);
         Archivos.register(paths);
         MiMenu.register(paths);
+        Recompensas.register(paths);
         listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         KeyStore keys = KeyStore.getInstance("PKCS12");
         char[] password = "standin".toCharArray();
