@@ -43,16 +43,20 @@ final class MiMenu {
         return Reply.json(reply);
     }
 
-    /** The report of an order that is some car's last multipoint inspection */
+    /** The printable report of an order's multipoint inspection: each point and its state */
     private static Reply multipuntos(Request request, JsonObject data) {
         String order = request.path.substring(request.path.lastIndexOf('/') + 1);
-        for (Map.Entry<String, JsonElement> car : object(data, "autos").entrySet()) {
-            JsonObject multipoint = car.getValue().getAsJsonObject().getAsJsonObject("multipoint");
-            if (multipoint != null && multipoint.get("hasMultipoint").getAsBoolean() && multipoint.get("order").getAsString().equals(order)) {
-                return Archivos.pdf("Multipuntos orden " + order + " VIN " + car.getKey() + ": " + multipoint.get("good")
-                        + " bien, " + multipoint.get("notGood") + " atender pronto, " + multipoint.get("bad") + " urgente");
+        JsonElement sections = object(data, "multipuntos").get(order);
+        if (sections == null) return Reply.status(404, "no such order: " + order);
+        StringBuilder report = new StringBuilder("Multipuntos orden " + order + ":");
+        for (JsonElement section : sections.getAsJsonArray()) {
+            for (JsonElement point : section.getAsJsonObject().getAsJsonArray("data")) {
+                report.append(' ').append(point.getAsJsonObject().get("name").getAsString()).append(' ')
+                        .append(ESTADOS[point.getAsJsonObject().get("status").getAsInt()]).append(',');
             }
         }
-        return Reply.status(404, "no such order: " + order);
+        return Archivos.pdf(report.substring(0, report.length() - 1));
     }
+
+    private static final String[] ESTADOS = {"bien", "atender pronto", "urgente"};
 }
