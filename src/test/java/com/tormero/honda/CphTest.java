@@ -40,20 +40,20 @@ public class CphTest extends Harness {
 
     @Test
     public void anAccountWithItsNipIsLinkedWithItsBalance() {
-        type("CPH100245", "4821");
+        type("700123456", "4321");
         waitFor(() -> cph.isFinishing());
-        assertEquals("CPH100245", Preferences.read(cph, Preferences.CUENTACPH));
-        assertEquals("4821", Preferences.read(cph, Preferences.NIPCPH));
+        assertEquals("700123456", Preferences.read(cph, Preferences.CUENTACPH));
+        assertEquals("4321", Preferences.read(cph, Preferences.NIPCPH));
         assertEquals("$1,250.00", Preferences.read(cph, Preferences.SALDOCPH));
     }
 
     @Test
     public void aWrongNipOrShortFieldsLinkNothing() {
-        type("CP", "48");
+        type("70", "43");
         assertNotNull(((EditText) cph.findViewById(R.id.addcph_cuenta_edittext)).getError());
         assertNotNull(((EditText) cph.findViewById(R.id.addcph_cph_edittext)).getError());
 
-        type("CPH100245", "1111");
+        type("700123456", "1111");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(cph.getString(R.string.error_cph), ShadowToast.getTextOfLatestToast());
         assertTrue(cph.findViewById(R.id.addcph_acceder_button).isEnabled());
