@@ -73,6 +73,9 @@ public class StandInServer {
         Servicios.register(paths);
         Archivos.register(paths);
         MiMenu.register(paths);
+        Seguros.register(paths);
+        Rastreo.register(paths);
+        Utilidades.register(paths);
         listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         KeyStore keys = KeyStore.getInstance("PKCS12");
         char[] password = "standin".toCharArray();
@@ -158,6 +161,7 @@ public class StandInServer {
         Handler handler = paths.get(request.path);
         if (handler == null) handler = paths.get(extension(request.path));
         if (handler == null) handler = paths.get(request.path.substring(0, request.path.lastIndexOf('/') + 1) + "*");
+        for (String p : paths.keySet()) if (handler == null && p.endsWith("/*") && request.path.startsWith(p.substring(0, p.length() - 1))) handler = paths.get(p);
         try {
             synchronized (this) {
                 reply = handler == null ? Reply.status(404, "no such path: " + request.path) : handler.handle(request, data);
