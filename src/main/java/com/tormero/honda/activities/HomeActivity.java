@@ -26,6 +26,8 @@ public class HomeActivity extends AppCompatActivity {
 
     public void openUtilidades(View view) { startActivity(new Intent(this, UtilidadesActivity.class)); }
 
+    public void openMenuHome(View view) { startActivity(new Intent(this, MenuHomeActivity.class)); }
+
     public void logout(View view) {
         Preferences.logout(this);
         startActivity(new Intent(this, LoginActivity.class));
