@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.tormero.honda.activities.AddVINActivity;
 import com.tormero.honda.activities.AddVINwithoutEmailActivity;
 import com.tormero.honda.activities.LoginLocationActivity;
+import com.tormero.honda.activities.MainSeguroActivity;
 import com.tormero.honda.activities.MenuHomeActivity;
 import com.tormero.honda.activities.MiHondaActivity;
 import com.tormero.honda.activities.MisServiciosActivity;
@@ -90,6 +91,7 @@ public class MenuHomeTest extends Harness {
         assertFalse(shown(R.id.shield));
         assertEquals("Seguro vigente hasta 2027-03-15", text(R.id.seguro));
         assertEquals("2 1 1", text(R.id.multipointGood) + " " + text(R.id.multipointNotGood) + " " + text(R.id.multipointBad));
+        assertEquals(MainSeguroActivity.class.getName(), click(R.id.infoSeguro).getComponent().getClassName());
 
         waitFor(() -> cars.findViewHolderForAdapterPosition(1) != null);
         cars.findViewHolderForAdapterPosition(1).itemView.performClick();

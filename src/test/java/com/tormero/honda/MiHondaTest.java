@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tormero.honda.activities.ImgSharedActivity;
 import com.tormero.honda.activities.LealtadOptimaActivity;
 import com.tormero.honda.activities.MiHondaActivity;
+import com.tormero.honda.activities.MisAutosActivity;
 import com.tormero.honda.classes.ClienteAuto;
 
 import io.realm.Realm;
@@ -144,12 +145,14 @@ public class MiHondaTest extends Harness {
     }
 
     @Test
-    public void theRefreshKeepsTheAliasBackReportsOkAndWithNoActiveCarTheScreenCloses() throws Exception {
+    public void theRefreshKeepsTheAliasTheMenuOpensMyCarsBackReportsOkAndWithNoCarTheScreenCloses() throws Exception {
         MenuHomeTest.registered(this, "1HGCV1F3XKA000001", 1);
         Realm.getDefaultInstance().where(ClienteAuto.class).findAll().first().setAlias("El Rojo");
         car = Robolectric.buildActivity(MiHondaActivity.class).setup().get();
         waitFor(() -> shown(R.id.manual));
         assertEquals("El Rojo", text(R.id.mihonda_alias_textview));
+        assertTrue(shadowOf(car).clickMenuItem(R.id.autos));
+        assertEquals(MisAutosActivity.class.getName(), shadowOf(car).getNextStartedActivity().getComponent().getClassName());
         car.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(car).getResultCode());
 
