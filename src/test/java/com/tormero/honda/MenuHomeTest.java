@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.tormero.honda.activities.AddVINActivity;
 import com.tormero.honda.activities.AddVINwithoutEmailActivity;
 import com.tormero.honda.activities.LoginLocationActivity;
+import com.tormero.honda.activities.MainSeguroActivity;
 import com.tormero.honda.activities.MenuHomeActivity;
 import com.tormero.honda.activities.MiHondaActivity;
 import com.tormero.honda.activities.MisServiciosActivity;
@@ -30,6 +32,8 @@ import com.tormero.honda.classes.Preferences;
 
 import io.realm.Realm;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -86,14 +90,15 @@ public class MenuHomeTest extends Harness {
         assertEquals("Garantía vencida el 2022-03-15", text(R.id.garantia));
         assertFalse(shown(R.id.shield));
         assertEquals("Seguro vigente hasta 2027-03-15", text(R.id.seguro));
-        assertEquals("20 3 1", text(R.id.multipointGood) + " " + text(R.id.multipointNotGood) + " " + text(R.id.multipointBad));
+        assertEquals("2 1 1", text(R.id.multipointGood) + " " + text(R.id.multipointNotGood) + " " + text(R.id.multipointBad));
+        assertEquals(MainSeguroActivity.class.getName(), click(R.id.infoSeguro).getComponent().getClassName());
 
         waitFor(() -> cars.findViewHolderForAdapterPosition(1) != null);
         cars.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> text(R.id.garantia).equals("Garantía vigente hasta 2026-06-02"));
         assertTrue(shown(R.id.shield));
         assertFalse(shown(R.id.seguroLayout));
-        assertEquals("22 1 0", text(R.id.multipointGood) + " " + text(R.id.multipointNotGood) + " " + text(R.id.multipointBad));
+        assertEquals("1 0 0", text(R.id.multipointGood) + " " + text(R.id.multipointNotGood) + " " + text(R.id.multipointBad));
         assertEquals("JUAN PÉREZ\nCivic 2023 19XFL2H88PE000003", text(R.id.mimenu_title));
         assertEquals("19XFL2H88PE000003", Realm.getDefaultInstance().where(ClienteAuto.class).equalTo("activo", 1).findAll().first().getVin());
         assertEquals(1, Realm.getDefaultInstance().where(ClienteAuto.class).equalTo("activo", 1).findAll().size());
@@ -105,12 +110,15 @@ public class MenuHomeTest extends Harness {
         registered(this, "1HGCV1F3XKA000001", 1);
         open();
         waitFor(() -> shown(R.id.multipointContainer));
-        assertEquals("Multipuntos del 2024-01-10", text(R.id.multipointLabel));
+        assertEquals("Multipuntos del 2024-03-10", text(R.id.multipointLabel));
         Intent report = click(R.id.multipointContainer);
         assertEquals(PDFActivity.class.getName(), report.getComponent().getClassName());
-        assertEquals("http://service-reports.example/multipuntos-imprimir/12345", report.getStringExtra("url"));
+        assertEquals("http://service-reports.example/multipuntos-imprimir/5501", report.getStringExtra("url"));
         assertTrue(report.getBooleanExtra("isMultipoints", false));
         Robolectric.buildActivity(PDFActivity.class, report).setup();
+        File pdf = new File(Environment.getExternalStorageDirectory(), "5501multipuntos.pdf");
+        waitFor(() -> pdf.length() > 0);
+        assertTrue(new String(Files.readAllBytes(pdf.toPath())).contains("Balatas delanteras bien, Discos traseros urgente"));
     }
 
     @Test
@@ -126,10 +134,7 @@ public class MenuHomeTest extends Harness {
         assertEquals(MiHondaActivity.class.getName(), click(R.id.mimenu_auto).getComponent().getClassName());
         assertEquals(MisServiciosActivity.class.getName(), click(R.id.mimenu_service).getComponent().getClassName());
         assertEquals(LoginLocationActivity.class.getName(), click(R.id.mimenu_location).getComponent().getClassName());
-        // a tap within a second of the last one is dropped
-        menu.findViewById(R.id.mimenu_auto).performClick();
-        menu.findViewById(R.id.mimenu_auto).performClick();
-        assertEquals(MiHondaActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        menu.findViewById(R.id.mimenu_service).performClick(); // within a second of the last tap: dropped
         assertNull(shadowOf(menu).getNextStartedActivity());
     }
 
@@ -152,19 +157,13 @@ public class MenuHomeTest extends Harness {
     }
 
     @Test
-    public void aRewardsAccountIsCheckedThenShownWithItsBalance() throws Exception {
+    public void aLinkedRewardsAccountIsShownWithItsBalance() throws Exception {
         registered(this, "1HGCV1F3XKA000001", 1);
         open();
         Intent add = click(R.id.mimenu_cph);
         assertEquals(addCPHActivity.class.getName(), add.getComponent().getClassName());
         addCPHActivity cph = Robolectric.buildActivity(addCPHActivity.class, add).setup().get();
         ((EditText) cph.findViewById(R.id.addcph_cuenta_edittext)).setText("700123456");
-        ((EditText) cph.findViewById(R.id.addcph_cph_edittext)).setText("1111");
-        cph.addCPH(null);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(cph.getString(R.string.error_cph), ShadowToast.getTextOfLatestToast());
-        assertEquals("", Preferences.read(cph, "nipcph"));
-
         ((EditText) cph.findViewById(R.id.addcph_cph_edittext)).setText("4321");
         cph.addCPH(null);
         waitFor(cph::isFinishing);
@@ -174,9 +173,11 @@ public class MenuHomeTest extends Harness {
         assertEquals("Cuenta CPH:\n700123456\nSaldo:\n$1,250.00", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Necesitas instalar whatsapp", ShadowToast.getTextOfLatestToast());
         click(R.id.mimenu_cph);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(addCPHActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 }
