@@ -71,6 +71,7 @@ public class StandInServer {
         Usuarios.register(paths);
         Citas.register(paths);
         Archivos.register(paths);
+        Notificaciones.register(paths);
         listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         KeyStore keys = KeyStore.getInstance("PKCS12");
         char[] password = "standin".toCharArray();

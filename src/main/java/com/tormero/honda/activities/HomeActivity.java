@@ -3,15 +3,18 @@ package com.tormero.honda.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.tormero.honda.R;
+import com.tormero.honda.adapters.PushAdapter;
 import com.tormero.honda.classes.Preferences;
 
 /**
- * The hub after sign-in: one entry per top-level screen, and sign-out.
+ * The hub after sign-in: one entry per top-level screen, the unread notification and promotion
+ * counts, and sign-out.
  */
 public class HomeActivity extends AppCompatActivity {
 
@@ -20,6 +23,25 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        PushAdapter push = new PushAdapter(this);
+        push.setListener(new PushAdapter.PushListener() {
+            @Override
+            public void onDataLoaded(Boolean success) { }
+
+            @Override
+            public void onObjectError(String string) { }
+
+            @Override
+            public void onDataNumber(int number, int num_promo) {
+                ((TextView) findViewById(R.id.home_sin_leer)).setText(getString(R.string.home_sin_leer, number, num_promo));
+            }
+        });
+        push.numberPush(Preferences.read(this, Preferences.TOKEN));
     }
 
     public void logout(View view) {
