@@ -68,6 +68,7 @@ public class NotificacionesActivity extends AppCompatActivity {
             @Override
             public void onDataLoaded(Boolean error) {
                 swipeToRefresh.setRefreshing(false);
+                adapter.readPushNotifications(token);
             }
             @Override
             public void onDataNumber(int actual, int total) { }
@@ -123,7 +124,7 @@ public class NotificacionesActivity extends AppCompatActivity {
                                     public void onClick(DialogInterface dialog, int id) {
 
                                         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                                        emailIntent.setType("plain/text");
+                                        emailIntent.setType("text/plain");
                                         // EXTRA_EMAIL takes an array of addresses, even for one
                                         // recipient.
                                         emailIntent.putExtra(Intent.EXTRA_EMAIL,new String[]{push.getEmail()});
@@ -172,8 +173,8 @@ public class NotificacionesActivity extends AppCompatActivity {
                         alert.show();
                         break;
                     case "web":
-                        // The web case opens ImgActivity with the subimagen value, not a browser.
-                        Intent intent_ = new Intent(NotificacionesActivity.this, ImgActivity.class);
+                        // The web case opens the picture viewer with the subimagen value, not a browser.
+                        Intent intent_ = new Intent(NotificacionesActivity.this, ImgSharedActivity.class);
                         intent_.putExtra("img", push.getSubimagen());
                         startActivity(intent_);
                         break;
