@@ -44,6 +44,14 @@ public class HomeActivity extends AppCompatActivity {
         push.numberPush(Preferences.read(this, Preferences.TOKEN));
     }
 
+    public void openMenuHome(View view) {
+        startActivity(new Intent(this, MenuHomeActivity.class));
+    }
+
+    public void openNotificaciones(View view) {
+        startActivity(new Intent(this, NotificacionesActivity.class));
+    }
+
     public void openAutos(View view) {
         startActivity(new Intent(this, AutosActivity.class));
     }

@@ -83,7 +83,10 @@ public class MiHondaTest extends Harness {
         assertEquals("55", view.getStringExtra("id"));
         ImgSharedActivity picture = Robolectric.buildActivity(ImgSharedActivity.class, view).setup().get();
         Toolbar bar = picture.findViewById(R.id.toolbar);
-        waitFor(() -> bar.getMenu().findItem(R.id.menu_item_share) != null);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the menu is made again on the next frame
+            return bar.getMenu().findItem(R.id.menu_item_share) != null;
+        });
         File saved = new File(Environment.getExternalStorageDirectory(), "55image.jpg");
         assertTrue(saved.length() > 0);
         assertEquals(Uri.fromFile(saved), shareIntent(picture).getParcelableExtra(Intent.EXTRA_STREAM));
@@ -105,6 +108,7 @@ public class MiHondaTest extends Harness {
         click(car.findViewById(R.id.mihonda_lealtad));
         assertEquals("JUAN PÉREZ\nVIN:1HGCV1F3XKA000001", ((TextView) dialog().findViewById(R.id.optima_vin)).getText().toString());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LealtadOptimaActivity.class.getName(), shadowOf(car).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -140,8 +144,12 @@ public class MiHondaTest extends Harness {
     }
 
     @Test
-    public void backReportsOkAndWithNoActiveCarTheScreenCloses() throws Exception {
-        open("1HGCV1F3XKA000001");
+    public void theRefreshKeepsTheAliasBackReportsOkAndWithNoActiveCarTheScreenCloses() throws Exception {
+        MenuHomeTest.registered(this, "1HGCV1F3XKA000001", 1);
+        Realm.getDefaultInstance().where(ClienteAuto.class).findAll().first().setAlias("El Rojo");
+        car = Robolectric.buildActivity(MiHondaActivity.class).setup().get();
+        waitFor(() -> shown(R.id.manual));
+        assertEquals("El Rojo", text(R.id.mihonda_alias_textview));
         car.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(car).getResultCode());
 
