@@ -51,6 +51,7 @@ public class NotificacionesTest extends Harness {
         ((EditText) addVin.findViewById(R.id.addvin_cell_edittext)).setText("6645550199");
         addVin.findViewById(R.id.addvin_acceder_button).performClick();
         waitFor(addVin::isFinishing);
+        shadowOf(addVin).clearNextStartedActivities();
     }
 
     private void open() {
@@ -83,7 +84,8 @@ public class NotificacionesTest extends Harness {
         assertEquals(app.getString(R.string.home_sin_leer, 7, banners), unread());
         open();
         assertEquals(11, rows.getAdapter().getCount());
-        waitFor(() -> server.data().has("leidas"));
+        String token = Preferences.read(app, Preferences.TOKEN);
+        waitFor(() -> server.data().getAsJsonObject("leidas").getAsJsonArray(token).size() > 0);
         assertEquals(app.getString(R.string.home_sin_leer, 0, banners), unread());
     }
 
@@ -92,7 +94,7 @@ public class NotificacionesTest extends Harness {
         open();
         View row = rows.getAdapter().getView(0, null, rows);
         row.findViewById(R.id.like).performClick();
-        waitFor(() -> server.data().has("likes"));
+        waitFor(() -> server.data().getAsJsonObject("likes").getAsJsonObject("1HGCV1F3XKA000001").has("1"));
         open();
         assertEquals("2", ((Push) rows.getAdapter().getItem(0)).getLike());
         Button like = rows.getAdapter().getView(0, null, rows).findViewById(R.id.like);
@@ -118,6 +120,7 @@ public class NotificacionesTest extends Harness {
 
         assertNull(tap("contact"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         assertEquals("tel:6645550101", shadowOf(list).getNextStartedActivity().getDataString());
         assertNull(tap("alert"));
         assertEquals("La agencia cierra el 25 de diciembre y el 1 de enero.",
