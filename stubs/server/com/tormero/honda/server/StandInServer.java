@@ -72,6 +72,7 @@ public class StandInServer {
         Citas.register(paths);
         Catalogo.register(paths);
         Archivos.register(paths);
+        Notificaciones.register(paths);
         Formularios.register(paths);
         Servicios.register(paths);
         MiMenu.register(paths);

@@ -3,15 +3,18 @@ package com.tormero.honda.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.tormero.honda.R;
+import com.tormero.honda.adapters.PushAdapter;
 import com.tormero.honda.classes.Preferences;
 
 /**
- * The hub after sign-in: one entry per top-level screen, and sign-out.
+ * The hub after sign-in: one entry per top-level screen, the unread notification and promotion
+ * counts, and sign-out.
  */
 public class HomeActivity extends AppCompatActivity {
 
@@ -20,6 +23,33 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        PushAdapter push = new PushAdapter(this);
+        push.setListener(new PushAdapter.PushListener() {
+            @Override
+            public void onDataLoaded(Boolean success) { }
+
+            @Override
+            public void onObjectError(String string) { }
+
+            @Override
+            public void onDataNumber(int number, int num_promo) {
+                ((TextView) findViewById(R.id.home_sin_leer)).setText(getString(R.string.home_sin_leer, number, num_promo));
+            }
+        });
+        push.numberPush(Preferences.read(this, Preferences.TOKEN));
+    }
+
+    public void openMenuHome(View view) {
+        startActivity(new Intent(this, MenuHomeActivity.class));
+    }
+
+    public void openNotificaciones(View view) {
+        startActivity(new Intent(this, NotificacionesActivity.class));
     }
 
     public void openAutos(View view) {
@@ -57,8 +87,6 @@ public class HomeActivity extends AppCompatActivity {
     public void openUtilidades(View view) {
         startActivity(new Intent(this, UtilidadesActivity.class));
     }
-
-    public void openMenuHome(View view) { startActivity(new Intent(this, MenuHomeActivity.class)); }
 
     public void logout(View view) {
         Preferences.logout(this);
