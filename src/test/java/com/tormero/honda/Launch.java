@@ -19,6 +19,7 @@ import com.tormero.honda.activities.LoginActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -51,7 +52,8 @@ public class Launch extends Harness {
         while (screen.isFinishing() && (next = shadowOf(screen).getNextStartedActivity()) != null) screen = start(next);
         long settle = System.currentTimeMillis() + 2000;
         while (System.currentTimeMillis() < settle) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves as on a phone: Picasso delivers its pictures in timed batches
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
 
