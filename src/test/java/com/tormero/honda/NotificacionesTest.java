@@ -119,8 +119,7 @@ public class NotificacionesTest extends Harness {
         assertNull(tap("news"));
 
         assertNull(tap("contact"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Garage.click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("tel:6645550101", shadowOf(list).getNextStartedActivity().getDataString());
         assertNull(tap("alert"));
         assertEquals("La agencia cierra el 25 de diciembre y el 1 de enero.",

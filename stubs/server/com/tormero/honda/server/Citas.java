@@ -33,7 +33,7 @@ final class Citas {
         paths.put("/api/cita_api/generar_cita", Citas::generarCita);
         paths.put("/api/c_citas_honda/servicios_modelos", (request, data) -> Reply.json(catalogo(data)));
         paths.put("/api/c_usuario_honda/appointment", (request, data) ->
-                appointment(data, cita(data, "vin", request.param("vin").trim().toUpperCase(Locale.ROOT))));
+                appointment(data, cita(data, "vin", Usuarios.vin(request))));
         paths.put("/api/c_usuario_honda/appointment_by_id", (request, data) -> appointment(data, cita(data, "id", request.param("id"))));
         paths.put("/api/c_usuario_honda/cancel_appointment", Citas::cancel);
     }
@@ -100,7 +100,7 @@ final class Citas {
 
     /** The first-service offer of a registered car, while that service is not booked */
     private static Reply existAppointment(Request request, JsonObject data) {
-        String vin = request.param("vin").trim().toUpperCase(Locale.ROOT);
+        String vin = Usuarios.vin(request);
         JsonObject car = Usuarios.car(data, vin);
         JsonElement offer = object(data, "primer_servicio").get(vin);
         if (car == null || offer == null) return Reply.json(result(0, "Sin cita"));

@@ -11,7 +11,6 @@ import com.tormero.honda.server.StandInServer.Reply;
 import com.tormero.honda.server.StandInServer.Request;
 
 import java.time.LocalDate;
-import java.util.Locale;
 import java.util.Map;
 
 import static com.tormero.honda.server.StandInServer.object;
@@ -26,7 +25,7 @@ final class Seguros {
 
     /** The stored policy of the VIN; Status 0 when it has none, so the app keeps what it holds */
     private static Reply leer(Request request, JsonObject data) {
-        JsonElement poliza = object(data, "seguros").get(request.param("vin").trim().toUpperCase(Locale.ROOT));
+        JsonElement poliza = object(data, "seguros").get(Usuarios.vin(request));
         if (poliza == null) return Reply.json(result(0, "Sin seguro registrado"));
         JsonObject reply = result(1, "");
         reply.add("Data", poliza.deepCopy());
@@ -35,7 +34,7 @@ final class Seguros {
 
     /** Stores the policy under the read's names and updates the car's summary {seg, segVigencia, info} */
     private static Reply guardar(Request request, JsonObject data) {
-        String vin = request.param("vin").trim().toUpperCase(Locale.ROOT);
+        String vin = Usuarios.vin(request);
         JsonObject car = Usuarios.car(data, vin);
         if (car == null) return Reply.json(result(0, "VIN no registrado"));
         JsonObject poliza = new JsonObject();

@@ -1,22 +1,20 @@
 /*
  * Server stand-in (see StandInServer): each car's workshop records (service orders and the next service,
- * the multipoint inspection of an order, invoices with their PDF and XML documents, campaigns) and the
- * unlinking of a car from a device.
+ * the multipoint inspection of an order, invoices with their PDF and XML documents, campaigns).
  */
 package com.tormero.honda.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 import com.tormero.honda.server.StandInServer.Handler;
 import com.tormero.honda.server.StandInServer.Reply;
 import com.tormero.honda.server.StandInServer.Request;
 
-import java.util.Locale;
 import java.util.Map;
 
 import static com.tormero.honda.server.Citas.text;
+import static com.tormero.honda.server.Usuarios.vin;
 import static com.tormero.honda.server.StandInServer.array;
 import static com.tormero.honda.server.StandInServer.object;
 import static com.tormero.honda.server.StandInServer.result;
@@ -29,11 +27,6 @@ final class Servicios {
         paths.put("/webservice/GetFacturaV2.php", (request, data) -> list(request, data, "facturas", "data"));
         paths.put("/webservice/GetFacturaDocV2.php", Servicios::factura);
         paths.put("/api/cita_api_new/multipoints", Servicios::multipoints);
-        paths.put("/api/c_push/delete_cliente", Servicios::deleteCliente);
-    }
-
-    private static String vin(Request request) {
-        return request.param("vin").trim().toUpperCase(Locale.ROOT);
     }
 
     /** The car's rows of a list kept by VIN ("VIN" or "vin" field), under the reply's key */
@@ -88,12 +81,5 @@ final class Servicios {
         reply.addProperty("Status", sections != null);
         reply.add("Data", sections == null ? new JsonArray() : sections);
         return Reply.json(reply);
-    }
-
-    /** Takes the VIN off the device's cars */
-    private static Reply deleteCliente(Request request, JsonObject data) {
-        JsonObject device = object(object(data, "dispositivos"), request.param("token"));
-        array(device, "vins").remove(new JsonPrimitive(vin(request)));
-        return Reply.json(result(1, "Cliente eliminado"));
     }
 }

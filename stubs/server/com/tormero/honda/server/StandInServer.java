@@ -163,7 +163,6 @@ public class StandInServer {
         Reply reply;
         Handler handler = paths.get(request.path);
         if (handler == null) handler = paths.get(extension(request.path));
-        if (handler == null) handler = paths.get(request.path.substring(0, request.path.lastIndexOf('/') + 1) + "*");
         for (String p : paths.keySet()) if (handler == null && p.endsWith("/*") && request.path.startsWith(p.substring(0, p.length() - 1))) handler = paths.get(p);
         try {
             synchronized (this) {
@@ -182,7 +181,7 @@ public class StandInServer {
         out.flush();
     }
 
-    /** Files are served by their extension: "*.pdf", "*.jpg", ...; the rest of a folder by "/folder/*" */
+    /** Files are served by their extension: "*.pdf", "*.jpg", ...; everything under a folder by "/folder/*" */
     private static String extension(String path) {
         int dot = path.lastIndexOf('.');
         return dot < path.lastIndexOf('/') ? "" : "*" + path.substring(dot).toLowerCase(Locale.ROOT);

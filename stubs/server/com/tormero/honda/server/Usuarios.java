@@ -23,8 +23,14 @@ final class Usuarios {
     static void register(Map<String, Handler> paths) {
         paths.put("/api/c_usuario_honda/login", Usuarios::login);
         paths.put("/api/c_push/add_cliente", Usuarios::addCliente);
+        paths.put("/api/c_push/delete_cliente", Usuarios::deleteCliente);
         paths.put("/api/c_historial/add", Usuarios::historial);
         paths.put("/aviso_privacidad", (request, data) -> Reply.text(data.get("aviso_privacidad").getAsString(), "text/html"));
+    }
+
+    /** The VIN the request names, as the cars are kept */
+    static String vin(Request request) {
+        return request.param("vin").trim().toUpperCase(Locale.ROOT);
     }
 
     /** The car registered under the VIN, in any case; null when unknown */
@@ -52,6 +58,13 @@ final class Usuarios {
         JsonElement added = new JsonPrimitive(vin);
         if (!vin.equals("NO") && !array(device, "vins").contains(added)) array(device, "vins").add(added);
         return Reply.json(result(1, "Cliente registrado"));
+    }
+
+    /** Takes the VIN off the device's cars */
+    private static Reply deleteCliente(Request request, JsonObject data) {
+        JsonObject device = object(object(data, "dispositivos"), request.param("token"));
+        array(device, "vins").remove(new JsonPrimitive(vin(request)));
+        return Reply.json(result(1, "Cliente eliminado"));
     }
 
     private static Reply historial(Request request, JsonObject data) {
