@@ -49,6 +49,7 @@ public class StandInServer {
     private final ServerSocket listener;
     private final SSLContext tls;
     private JsonObject data;
+    private final List<Request> served = new ArrayList<>();
 
     /** Starts the stand-in once per JVM and makes it the proxy of http and https. */
     public static synchronized StandInServer start() throws Exception {
@@ -96,6 +97,14 @@ public class StandInServer {
         try (Reader in = new InputStreamReader(new FileInputStream(System.getProperty("standin.data", "stubs/server/data.json")), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(in).getAsJsonObject();
         }
+        served.clear();
+    }
+
+    /** How the last request to the path came: "http" or "https"; "" when none came since the reset */
+    public synchronized String scheme(String path) {
+        String scheme = "";
+        for (Request r : served) if (r.path.equals(path)) scheme = r.scheme;
+        return scheme;
     }
 
     /** The live state, for a test to read what the app sent. */
@@ -166,6 +175,7 @@ public class StandInServer {
         for (String p : paths.keySet()) if (handler == null && p.endsWith("/*") && request.path.startsWith(p.substring(0, p.length() - 1))) handler = paths.get(p);
         try {
             synchronized (this) {
+                served.add(request);
                 reply = handler == null ? Reply.status(404, "no such path: " + request.path) : handler.handle(request, data);
             }
         } catch (Exception e) {
@@ -191,6 +201,7 @@ public class StandInServer {
     public static class Request {
         public final String method, target, host, path;
         public final String body;
+        String scheme;
         private final List<String[]> params = new ArrayList<>();
 
         private Request(String method, String target, String host, String path, String body) {
@@ -225,6 +236,7 @@ public class StandInServer {
             int question = rest.indexOf('?');
             Request request = new Request(method, target, host.split(":")[0], question < 0 ? rest : rest.substring(0, question),
                     new String(body, StandardCharsets.UTF_8));
+            request.scheme = scheme;
             if (question >= 0) request.parse(rest.substring(question + 1));
             if (!request.body.trim().startsWith("{")) request.parse(request.body);
             return request;

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.tormero.honda.R;
 import com.tormero.honda.classes.AppointmentExist;
@@ -29,6 +28,7 @@ import com.tormero.honda.classes.ClienteAuto;
 import com.tormero.honda.classes.ListenerRequest;
 import com.tormero.honda.classes.Preferences;
 import com.tormero.honda.helpers.Alerts;
+import com.tormero.honda.helpers.Helpers;
 import com.tormero.honda.helpers.Validator;
 import com.tormero.honda.request.AppointmentRequest;
 
@@ -185,10 +185,10 @@ public class AddVINActivity extends AppCompatActivity {
         }
 
     /**
-     * Sends the values from getParams as a form POST. Each call creates a new RequestQueue.
+     * Sends the values from getParams as a form POST. It goes on the app's one RequestQueue.
      */
     public void requestLogin(final String email, final String vin) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Helpers.queue(getApplicationContext());
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST, "https://api.example/api/c_usuario_honda/login",new Response.Listener<String>() {
             @Override

@@ -20,11 +20,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.R;
 import com.tormero.honda.classes.ClienteAuto;
 import com.tormero.honda.classes.Preferences;
 import com.tormero.honda.helpers.Alerts;
+import com.tormero.honda.helpers.Helpers;
 import com.tormero.honda.helpers.Validator;
 
 import io.realm.Realm;
@@ -108,7 +108,7 @@ public class AddVINwithoutEmailActivity extends AppCompatActivity {
         }
 
     public void requestVIN(final String email, final String vin) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Helpers.queue(getApplicationContext());
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST, "https://api.example/api/c_usuario_honda/login",new Response.Listener<String>() {
             @Override

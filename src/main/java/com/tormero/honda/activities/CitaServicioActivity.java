@@ -744,7 +744,7 @@ public class CitaServicioActivity extends AppCompatActivity implements View.OnCl
             final String _tipo_telefono = _tipo_telefono_str;
             final String modelo_auto = id_modelo;
 
-            StringRequest s = new StringRequest(Request.Method.POST, "http://citas-sas.example/api/cita_api/generar_cita",
+            StringRequest s = new StringRequest(Request.Method.POST, "https://citas-sas.example/api/cita_api/generar_cita",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -21,10 +21,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.R;
 import com.tormero.honda.classes.Preferences;
 import com.tormero.honda.helpers.Alerts;
+import com.tormero.honda.helpers.Helpers;
 import com.tormero.honda.helpers.History;
 import com.tormero.honda.helpers.Validator;
 
@@ -194,7 +194,7 @@ public class CitaVentasActivity extends AppCompatActivity {
         String city = ciudad.getText().toString().trim();
         String modelo_text = modelo.getText().toString().trim();
         String comentario = comentarios.getText().toString().trim();
-        RequestQueue queue = Volley.newRequestQueue(CitaVentasActivity.this);
+        RequestQueue queue = Helpers.queue(CitaVentasActivity.this);
 
 
         String url = "http://backend.example/email/citaVentas.php?asunto=Cita de venta&nombre=" + Uri.encode(name) + "&phone=" + Uri.encode(phone) + "&email=" + Uri.encode(mail) + "&city=" + Uri.encode(city) + "&texto=" + Uri.encode(modelo_text) + "&comentarios=" + Uri.encode(comentario);

@@ -22,10 +22,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.R;
 import com.tormero.honda.classes.Preferences;
 import com.tormero.honda.helpers.Alerts;
+import com.tormero.honda.helpers.Helpers;
 import com.tormero.honda.helpers.Validator;
 
 import java.util.HashMap;
@@ -262,7 +262,7 @@ public class CotizacionExpressActivity extends AppCompatActivity implements View
         final RequestQueue requestQueue;
 
         // A new queue is created for every submission.
-        requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue = Helpers.queue(getApplicationContext());
 
         Response.Listener<String> successListener = new Response.Listener<String>() {
             @Override

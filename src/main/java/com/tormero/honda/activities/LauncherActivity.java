@@ -95,7 +95,7 @@ public class LauncherActivity extends AppCompatActivity {
 
         RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
 
-        StringRequest sr = new StringRequest(Request.Method.POST,"http://push.example/api/c_push/add_cliente", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST,"https://push.example/api/c_push/add_cliente", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("HONDA",response);

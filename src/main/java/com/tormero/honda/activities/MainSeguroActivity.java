@@ -21,11 +21,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.R;
 import com.tormero.honda.classes.ClienteAuto;
 import com.tormero.honda.fragments.DataSeguroFragment;
 import com.tormero.honda.fragments.InfoSeguroFragment;
+import com.tormero.honda.helpers.Helpers;
 import com.tormero.honda.helpers.History;
 
 import io.realm.Realm;
@@ -136,7 +136,7 @@ public class MainSeguroActivity extends AppCompatActivity {
 
     public void requestSeguro(final String vin) {
 
-        RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue queue = Helpers.queue(this.getApplicationContext());
         String url = "http://api.example/api/c_usuario_honda/seguro?token=203&vin=" + vin;
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -231,7 +231,7 @@ public class MainSeguroActivity extends AppCompatActivity {
                 .findAll();
         if (clienteautos.size() > 0) {
             ClienteAuto clienteauto = clienteautos.first();
-            final RequestQueue queue = Volley.newRequestQueue(this);
+            final RequestQueue queue = Helpers.queue(this);
 
             if(!clienteauto.getPoliza().isEmpty()) {
                 final String nombre = clienteauto.getNombre_seguro();

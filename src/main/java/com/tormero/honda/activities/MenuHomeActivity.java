@@ -87,7 +87,7 @@ public class MenuHomeActivity extends AppCompatActivity implements View.OnClickL
 
 
         RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://app-api.example/api/c_usuario_honda/login", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://app-api.example/api/c_usuario_honda/login", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -414,7 +414,7 @@ public class MenuHomeActivity extends AppCompatActivity implements View.OnClickL
     public void register(final String token, final String vin, final String email, final String facebook, final String name) {
         RequestQueue queue = Volley.newRequestQueue(this);
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://app-api.example/api/c_push/add_cliente", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://app-api.example/api/c_push/add_cliente", new Response.Listener<String>() {
 
 
             @Override

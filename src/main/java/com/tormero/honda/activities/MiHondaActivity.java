@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.R;
 import com.tormero.honda.adapters.MemoryPicsAdapter;
 import com.tormero.honda.classes.ClienteAuto;
@@ -37,6 +36,7 @@ import com.tormero.honda.classes.MemoryPic;
 import com.tormero.honda.classes.Seguro;
 import com.tormero.honda.fragments.AsesorFragment;
 import com.tormero.honda.fragments.OptimaFragment;
+import com.tormero.honda.helpers.Helpers;
 import com.tormero.honda.helpers.History;
 
 import io.realm.Realm;
@@ -378,7 +378,7 @@ public class MiHondaActivity extends AppCompatActivity implements View.OnClickLi
 
     public void requestVIN(final String email, final String vin) {
         // Each call builds its own request queue, so every resume starts a separate queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Helpers.queue(getApplicationContext());
         StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/api/c_usuario_honda/login", new Response.Listener<String>() {
 
             @Override

@@ -25,11 +25,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.R;
 import com.tormero.honda.adapters.MisAutosAdapter;
 import com.tormero.honda.classes.ClienteAuto;
 import com.tormero.honda.classes.Preferences;
+import com.tormero.honda.helpers.Helpers;
 import com.tormero.honda.helpers.History;
 
 import io.realm.Realm;
@@ -128,11 +128,11 @@ public class MisAutosActivity extends AppCompatActivity {
 
     /**
      * Asks the server to unlink this VIN from the stored token. Responses and errors are only
-     * logged, and the caller never waits for them. Each call builds its own RequestQueue.
+     * logged, and the caller never waits for them. It goes on the app's one RequestQueue.
      */
     public void deleteVIN(final String vin){
         final String token = Preferences.read(MisAutosActivity.this,"TOKEN");
-        RequestQueue queue = Volley.newRequestQueue(MisAutosActivity.this);
+        RequestQueue queue = Helpers.queue(MisAutosActivity.this);
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.example/api/c_push/delete_cliente",
                 new Response.Listener<String>()
                 {
@@ -370,7 +370,7 @@ public class MisAutosActivity extends AppCompatActivity {
      * logged.
      */
     public void register(final String token, final String vin, final String email, final String id, final String nombre) {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = Helpers.queue(getApplicationContext());
         StringRequest postRequest = new StringRequest(Request.Method.POST, "https://api.example/api/c_push/add_cliente",
                 new Response.Listener<String>()
                 {

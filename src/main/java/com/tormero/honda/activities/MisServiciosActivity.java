@@ -37,7 +37,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.tormero.honda.R;
 import com.tormero.honda.adapters.CamAdapter;
@@ -49,6 +48,7 @@ import com.tormero.honda.classes.Factura;
 import com.tormero.honda.classes.ProxServicio;
 import com.tormero.honda.classes.Servicio;
 import com.tormero.honda.helpers.Alerts;
+import com.tormero.honda.helpers.Helpers;
 import com.tormero.honda.helpers.History;
 
 import io.realm.Realm;
@@ -187,8 +187,8 @@ public class MisServiciosActivity extends AppCompatActivity {
 
     public void loadAppointment(final ClienteAuto _car)
     {
-        RequestQueue queue = Volley.newRequestQueue(this);
-        String appoint = "http://app.dealer.example/api/c_usuario_honda/appointment?token=YOUR_APPOINTMENT_TOKEN&vin="+_car.getVin();
+        RequestQueue queue = Helpers.queue(this);
+        String appoint = "https://app.dealer.example/api/c_usuario_honda/appointment?token=YOUR_APPOINTMENT_TOKEN&vin="+_car.getVin();
         StringRequest sr = new StringRequest(Request.Method.GET,appoint, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

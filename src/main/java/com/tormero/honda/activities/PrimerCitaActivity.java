@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.github.sundeepk.compactcalendarview.domain.Event;
 import com.google.gson.Gson;
@@ -237,7 +236,7 @@ public class PrimerCitaActivity extends AppCompatActivity implements View.OnClic
         loading.setRefreshing(true);
         layout.setVisibility(View.GONE);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Helpers.queue(this);
 
         final String id_calendario, fecha_cita, hora_cita, aps_designado,
                 id_servicio, _nombre, _email, _telefono, vinapp, _anio,
@@ -269,7 +268,7 @@ public class PrimerCitaActivity extends AppCompatActivity implements View.OnClic
 
             final String fecha = fecha_cita, hora = hora_cita;
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://citas.example/api/cita_api/generar_cita",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://citas.example/api/cita_api/generar_cita",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
@@ -490,7 +489,7 @@ public class PrimerCitaActivity extends AppCompatActivity implements View.OnClic
             loading.setRefreshing(true);
             layout.setVisibility(View.GONE);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = Helpers.queue(this);
             final String _workshop = String.valueOf(cityToWorkshop(appointmentExist.getCiudad()));
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST,

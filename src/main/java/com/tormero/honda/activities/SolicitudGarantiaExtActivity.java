@@ -22,10 +22,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.R;
 import com.tormero.honda.classes.Preferences;
 import com.tormero.honda.helpers.Alerts;
+import com.tormero.honda.helpers.Helpers;
 import com.tormero.honda.helpers.Validator;
 
 public class SolicitudGarantiaExtActivity extends AppCompatActivity {
@@ -134,7 +134,7 @@ public class SolicitudGarantiaExtActivity extends AppCompatActivity {
         String email2 = email.getText().toString().trim();
         String ciudad2 = ciudad.getText().toString().trim();
         String comentarios2 = comentarios.getText().toString().trim();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Helpers.queue(this);
         // Every field travels in the query string, with each value passed through Uri.encode.
         String url = "https://backend.example/email/pedirGarantia.php?asunto=Garantia &nombre=" + Uri.encode(nombre2) + "&phone=" + Uri.encode(telefono2) + "&email=" + Uri.encode(email2) + "&ciudad=" + Uri.encode(ciudad2) + "&mensaje=" + Uri.encode(comentarios2);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

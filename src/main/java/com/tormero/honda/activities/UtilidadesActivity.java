@@ -32,11 +32,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.R;
 import com.tormero.honda.adapters.GaritasAdapter;
 import com.tormero.honda.classes.Clima;
 import com.tormero.honda.classes.Preferences;
+import com.tormero.honda.helpers.Helpers;
 import com.tormero.honda.helpers.History;
 
 import java.util.Calendar;
@@ -196,7 +196,7 @@ public class UtilidadesActivity extends AppCompatActivity {
      */
     public void loadClima(String latitud, String longitud) {
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Helpers.queue(this);
         String url = "https://api.darksky.net/forecast/YOUR_DARKSKY_API_KEY/" + latitud + "," + longitud + "/?lang=es&units=si";
 
         StringRequest strRequest = new StringRequest(Request.Method.GET, url,
@@ -275,7 +275,7 @@ public class UtilidadesActivity extends AppCompatActivity {
      */
     public void loadDollar() {
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Helpers.queue(this);
         String url = "https://frankfurter.app/current?from=USD";
 
         StringRequest strRequest = new StringRequest(Request.Method.GET, url,

@@ -24,11 +24,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.tormero.honda.R;
 import com.tormero.honda.classes.Preferences;
 import com.tormero.honda.helpers.Alerts;
+import com.tormero.honda.helpers.Helpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -167,8 +167,8 @@ public class addCPHActivity extends AppCompatActivity {
     }
 
     public void requestCPH(final String cuenta, final String nip){
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        String url = "http://rewards.example/ws/jsonlogin.php?cuenta="+Uri.encode(cuenta)+"&nip="+Uri.encode(nip);
+        RequestQueue requestQueue = Helpers.queue(getApplicationContext());
+        String url = "https://rewards.example/ws/jsonlogin.php?cuenta="+Uri.encode(cuenta)+"&nip="+Uri.encode(nip);
 
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,

@@ -14,11 +14,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.R;
 import com.tormero.honda.classes.AutoAccesorio;
 import com.tormero.honda.classes.AutoImg;
 import com.tormero.honda.classes.AutoSection;
+import com.tormero.honda.helpers.Helpers;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
@@ -199,7 +199,7 @@ public class AutoImgAdapter extends BaseAdapter {
 
     public void load(final String idc_carro) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Helpers.queue(context);
 
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/api/c_autos/get_fotos",

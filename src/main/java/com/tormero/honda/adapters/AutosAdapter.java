@@ -14,9 +14,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.R;
 import com.tormero.honda.classes.Auto;
+import com.tormero.honda.helpers.Helpers;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class AutosAdapter extends BaseAdapter implements View.OnClickListener {
 
     public void load() {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Helpers.queue(context);
 
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://app.example/api/c_autos/autos"+"?token=YOUR_API_TOKEN",

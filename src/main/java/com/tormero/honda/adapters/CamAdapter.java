@@ -14,10 +14,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.R;
 import com.tormero.honda.classes.Camp;
 import com.tormero.honda.classes.ClienteAuto;
+import com.tormero.honda.helpers.Helpers;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -96,7 +96,7 @@ public class CamAdapter extends BaseAdapter {
 
     public void load() {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Helpers.queue(context);
 
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://app.example/api/c_usuario_honda/campanas",

@@ -21,11 +21,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.R;
 import com.tormero.honda.classes.ClienteAuto;
 import com.tormero.honda.classes.ProxServicio;
 import com.tormero.honda.classes.Servicio;
+import com.tormero.honda.helpers.Helpers;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -269,7 +269,7 @@ public class MisServiciosAdapter extends BaseAdapter implements View.OnClickList
      */
     public void load() {
         // Request-Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this.context);
+        RequestQueue requestQueue = Helpers.queue(this.context);
 
         // Creamos la llamada
         String url = "https://happ.dealer.example/api/c_usuario_honda/services";

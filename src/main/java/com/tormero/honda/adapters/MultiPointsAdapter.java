@@ -15,10 +15,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.R;
 import com.tormero.honda.classes.MultiPoint;
 import com.tormero.honda.classes.MultiPointSection;
+import com.tormero.honda.helpers.Helpers;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -228,7 +228,7 @@ public class MultiPointsAdapter extends BaseAdapter implements View.OnClickListe
     public void load(String id_orden) {
 
         // Request-Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this.context);
+        RequestQueue requestQueue = Helpers.queue(this.context);
 
         // Creamos la llamada
         String url = "https://hsas.dealer.example/api/cita_api_new/multipoints?id_orden=" + id_orden;

@@ -13,9 +13,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.R;
 import com.tormero.honda.classes.Oferta;
+import com.tormero.honda.helpers.Helpers;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class PromocionesAdapter extends BaseAdapter {
     }
 
     public void load(){
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Helpers.queue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://push-api.example/api/c_push/banners?token=203&agencia=honda", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

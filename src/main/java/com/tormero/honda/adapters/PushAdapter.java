@@ -17,11 +17,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.R;
 import com.tormero.honda.classes.ClienteAuto;
 import com.tormero.honda.classes.Preferences;
 import com.tormero.honda.classes.Push;
+import com.tormero.honda.helpers.Helpers;
 import com.squareup.picasso.Picasso;
 
 import io.realm.Realm;
@@ -216,8 +216,8 @@ public class PushAdapter extends BaseAdapter implements View.OnClickListener {
     }
 
     public void loadPush(final String token){
-        RequestQueue queue = Volley.newRequestQueue(context);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://push-api.example/api/c_push/get", new Response.Listener<String>() {
+        RequestQueue queue = Helpers.queue(context);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://push-api.example/api/c_push/get", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(listener != null){
@@ -267,8 +267,8 @@ public class PushAdapter extends BaseAdapter implements View.OnClickListener {
     }
 
     public void numberPush(final String token){
-        RequestQueue queue = Volley.newRequestQueue(context);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://push-api.example/api/c_push/numero_notificaciones", new Response.Listener<String>() {
+        RequestQueue queue = Helpers.queue(context);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://push-api.example/api/c_push/numero_notificaciones", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("honda", response);
@@ -305,8 +305,8 @@ public class PushAdapter extends BaseAdapter implements View.OnClickListener {
     }
 
     public void readPushNotifications(final String token){
-        RequestQueue queue = Volley.newRequestQueue(context);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://push-api.example/api/c_push/notificaciones_leidas", new Response.Listener<String>() {
+        RequestQueue queue = Helpers.queue(context);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://push-api.example/api/c_push/notificaciones_leidas", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(listener != null){
@@ -329,8 +329,8 @@ public class PushAdapter extends BaseAdapter implements View.OnClickListener {
     }
 
     public void updateLike(final String id){
-        RequestQueue queue = Volley.newRequestQueue(context);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://push-api.example/api/c_push/update_like", new Response.Listener<String>() {
+        RequestQueue queue = Helpers.queue(context);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://push-api.example/api/c_push/update_like", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(listener != null){
@@ -365,8 +365,8 @@ public class PushAdapter extends BaseAdapter implements View.OnClickListener {
     }
 
     public void updateUnlike(final String id){
-        RequestQueue queue = Volley.newRequestQueue(context);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://push-api.example/api/c_push/update_unlike", new Response.Listener<String>() {
+        RequestQueue queue = Helpers.queue(context);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://push-api.example/api/c_push/update_unlike", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(listener != null){

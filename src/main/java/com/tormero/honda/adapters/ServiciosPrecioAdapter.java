@@ -14,11 +14,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.R;
 import com.tormero.honda.classes.AutoSection;
 import com.tormero.honda.classes.ServicioKmPrecio;
 import com.tormero.honda.classes.Vigencia;
+import com.tormero.honda.helpers.Helpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -172,7 +172,7 @@ public class ServiciosPrecioAdapter extends BaseAdapter {
      */
     public void load(final String id){
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Helpers.queue(context);
 
         StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "http://api.example/api/c_autos/get_costo_servicios", new Response.Listener<String>() {
             @Override

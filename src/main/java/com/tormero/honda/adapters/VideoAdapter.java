@@ -15,9 +15,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.R;
 import com.tormero.honda.classes.Video;
+import com.tormero.honda.helpers.Helpers;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
@@ -140,7 +140,7 @@ public class VideoAdapter extends BaseAdapter {
      */
     public void load(){
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Helpers.queue(context);
 
         StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "http://api.example/api/c_autos/get_videos", new Response.Listener<String>() {
             @Override

@@ -42,8 +42,8 @@ public class URL {
     public static final String garantia = "http://happ.autodealer.example/email/pedirGarantia.php";
     public static final String like_notificacion = "http://happ.autodealer.example/api/c_push/update_like";
     public static final String llantas = "http://happ.autodealer.example/api/c_llantas/all";
-    public static final String login = "http://happ.autodealer.example/api/c_usuario_honda/login";
-    public static final String login_location = "http://api.kuktrackpro.com/v2/user/auth";
+    public static final String login = "https://happ.autodealer.example/api/c_usuario_honda/login";
+    public static final String login_location = "https://api.kuktrackpro.com/v2/user/auth";
     public static final String metric_location = "http://api.kuktrackpro.com/v2/tracker/counter/value/list";
     public static final String multipoints = "http://hsas.autodealer.example/api/cita_api_new/multipoints";
     public static final String pdf_factura = "http://203.0.113.10:8080/webservice/GetFacturaDocV2.php";
@@ -51,8 +51,8 @@ public class URL {
     public static final String seguro = "http://happ.autodealer.example/email/valorSeguro.php";
     public static final String service_pdf = "http://happ.autodealer.example/assets/fichas/honda/servicios.pdf";
     public static final String servicio = "http://happ.autodealer.example/api/c_usuario_honda/services";
-    public static final String sms_login = "http://happ.autodealer.example/api/c_usuario_honda/login_sms";
-    public static final String sms_verify = "http://happ.autodealer.example/api/c_sms/verify";
+    public static final String sms_login = "https://happ.autodealer.example/api/c_usuario_honda/login_sms";
+    public static final String sms_verify = "https://happ.autodealer.example/api/c_sms/verify";
     public static final String unlike_notificacion = "http://happ.autodealer.example/api/c_push/update_unlike";
 
 }

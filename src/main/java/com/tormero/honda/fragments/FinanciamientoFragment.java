@@ -23,10 +23,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.R;
 import com.tormero.honda.classes.Preferences;
 import com.tormero.honda.helpers.Alerts;
+import com.tormero.honda.helpers.Helpers;
 import com.tormero.honda.helpers.Validator;
 
 /**
@@ -210,7 +210,7 @@ public class FinanciamientoFragment extends Fragment {
         final String ciudad_text=ciudad.getText().toString().trim();
         final String modelo_text=modelo.getText().toString().trim();
         RequestQueue
-                requestQueue= Volley.newRequestQueue(activity);
+                requestQueue= Helpers.queue(activity);
         // Each user value goes through Uri.encode, so an & or = typed by the user cannot split or
         // add parameters.
         String

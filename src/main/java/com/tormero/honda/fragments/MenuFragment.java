@@ -72,7 +72,7 @@ public class MenuFragment extends DialogFragment implements View.OnClickListener
 
         // Make a request to your server
         RequestQueue queue = Volley.newRequestQueue(activity);
-        String url = "http://api.example/api/c_usuario_honda/login";
+        String url = "https://api.example/api/c_usuario_honda/login";
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()
                 {
@@ -340,7 +340,7 @@ public class MenuFragment extends DialogFragment implements View.OnClickListener
         if(getActivity() != null) {
             // Make a request to your server
             RequestQueue queue = Volley.newRequestQueue(activity);
-            String url = "http://api.example/api/c_push/add_cliente";
+            String url = "https://api.example/api/c_push/add_cliente";
             StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override

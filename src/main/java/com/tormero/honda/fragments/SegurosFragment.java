@@ -23,10 +23,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.R;
 import com.tormero.honda.classes.Preferences;
 import com.tormero.honda.helpers.Alerts;
+import com.tormero.honda.helpers.Helpers;
 import com.tormero.honda.helpers.Validator;
 
 public class SegurosFragment extends Fragment{
@@ -193,10 +193,10 @@ public class SegurosFragment extends Fragment{
         String user_email = email.getText().toString().trim();
         String user_ciudad = ciudad.getText().toString().trim();
         String user_modelo = modelo.getText().toString().trim();
-        String url = "http://api.example/email/valorSeguro.php?asunto=Cotizacion de Financiamiento &nombre=" + Uri.encode(user_nombre)
+        String url = "https://api.example/email/valorSeguro.php?asunto=Cotizacion de Financiamiento &nombre=" + Uri.encode(user_nombre)
                 + "&phone=" + Uri.encode(user_telefono) + "&email=" + Uri.encode(user_email) + "&modelo=" + Uri.encode(user_modelo) + "&city=" + Uri.encode(user_ciudad);
 
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Helpers.queue(activity);
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

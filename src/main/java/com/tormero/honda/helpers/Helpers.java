@@ -11,10 +11,21 @@ import android.provider.CalendarContract;
 
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import java.util.Calendar;
 import java.util.TimeZone;
 
 public class Helpers {
+
+    private static RequestQueue queue;
+
+    // The app's one request queue: its threads start once and serve every screen
+    public static synchronized RequestQueue queue(Context context) {
+        if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
+        return queue;
+    }
 
     // Puts a one-hour appointment, titled with its folio, into the phone's first calendar; month is 1 to 12
     public static void addEvent(String folio, int year, int month, int day, int hour, int minute, Context context) {
