@@ -59,6 +59,18 @@ public class Realm {
         }
     }
 
+    /** A copy of a stored object that is no longer the stored record. */
+    public <E extends RealmObject> E copyFromRealm(E object) {
+        try {
+            @SuppressWarnings("unchecked")
+            E copy = (E) object.getClass().getDeclaredConstructor().newInstance();
+            for (Field f : storedFields(object.getClass())) f.set(copy, f.get(object));
+            return copy;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static void delete(RealmObject object) {
         synchronized (STORE) {
             table(object.getClass()).values().remove(object);

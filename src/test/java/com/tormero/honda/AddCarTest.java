@@ -47,14 +47,19 @@ public class AddCarTest extends Harness {
 
     @Test
     public void aSecondCarIsStoredAndBecomesTheActiveOne() {
+        ClienteAuto other = new ClienteAuto();
+        other.setVin("3HGRW2H84PH000002");
+        other.setActivo(1);
+        Realm.getDefaultInstance().copyToRealmOrUpdate(other);
         vin().setText("19xfl2h88pe000003");
         add.findViewById(R.id.addvin_acceder_button).performClick();
         waitFor(() -> add.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-        assertEquals(2, Realm.getDefaultInstance().where(ClienteAuto.class).findAll().size());
+        assertEquals(3, Realm.getDefaultInstance().where(ClienteAuto.class).findAll().size());
         assertEquals(1, stored("19XFL2H88PE000003").getActivo());
         assertEquals("Civic", stored("19XFL2H88PE000003").getModelo());
         assertEquals(0, stored("1HGCV1F3XKA000001").getActivo());
+        assertEquals(0, stored("3HGRW2H84PH000002").getActivo());
     }
 
     @Test

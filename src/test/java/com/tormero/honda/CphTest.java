@@ -45,6 +45,7 @@ public class CphTest extends Harness {
         assertEquals("700123456", Preferences.read(cph, Preferences.CUENTACPH));
         assertEquals("4321", Preferences.read(cph, Preferences.NIPCPH));
         assertEquals("$1,250.00", Preferences.read(cph, Preferences.SALDOCPH));
+        assertEquals("https", server.scheme("/ws/jsonlogin.php"));
     }
 
     @Test

@@ -42,5 +42,6 @@ public class LauncherTest extends Harness {
         JsonObject device = server.data().getAsJsonObject("dispositivos").getAsJsonObject("token-de-prueba-123");
         assertEquals("laura@correo.example", device.get("email").getAsString());
         assertEquals("Laura Gomez", device.get("nombre").getAsString());
+        assertEquals("https", server.scheme("/api/c_push/add_cliente"));
     }
 }

@@ -74,6 +74,7 @@ public class LocationTest extends Harness {
         LoginLocationActivity login = signIn(JUAN, "accord2019");
         waitFor(login::isFinishing);
         assertTrue(Preferences.getLoginLocation(login));
+        assertEquals("https", server.scheme("/v2/user/auth"));
         assertTrue(server.data().getAsJsonObject("rastreo").getAsJsonObject("sesiones").has(pref(Preferences.HASH_LOCATION)));
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MapLocationActivity.class.getName(), next.getComponent().getClassName());
@@ -100,6 +101,12 @@ public class LocationTest extends Harness {
         assertEquals(R.drawable.ic_location_red, civic.getIcon().getResourceId());
         assertTrue(civic.isInfoWindowShown());
         assertEquals(18, map.getCameraPosition().zoom, 0);
+
+        // a choice left unmade: the markers go on refreshing
+        menu(R.id.search);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        server.data().getAsJsonObject("rastreo").getAsJsonObject("trackers").getAsJsonObject("3102").getAsJsonObject("estado").addProperty("last_update", "2026-12-17 08:20:00");
+        waitFor(() -> map.getMarkers().stream().anyMatch(m -> m.getSnippet().endsWith("08:20:00")));
 
         menu(R.id.logout);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

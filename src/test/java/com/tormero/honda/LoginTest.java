@@ -86,6 +86,15 @@ public class LoginTest extends Harness {
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals(login.getString(R.string.error_facebook), ShadowToast.getTextOfLatestToast());
             assertFalse(Preferences.getLogin(login));
+
+            // signed in with the local account, but its profile does not come
+            System.clearProperty("facebook.account");
+            login.findViewById(R.id.login_button).performClick();
+            System.setProperty("facebook.account", none.getPath());
+            ShadowToast.reset();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(login.getString(R.string.error_facebook), ShadowToast.getTextOfLatestToast());
+            assertFalse(Preferences.getLogin(login));
         } finally {
             System.clearProperty("facebook.account");
         }

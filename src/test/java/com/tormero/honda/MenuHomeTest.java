@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -103,6 +105,18 @@ public class MenuHomeTest extends Harness {
         assertEquals("19XFL2H88PE000003", Realm.getDefaultInstance().where(ClienteAuto.class).equalTo("activo", 1).findAll().first().getVin());
         assertEquals(1, Realm.getDefaultInstance().where(ClienteAuto.class).equalTo("activo", 1).findAll().size());
         waitFor(() -> server.data().getAsJsonObject("dispositivos").toString().contains("19XFL2H88PE000003"));
+        assertEquals("https", server.scheme("/api/c_push/add_cliente"));
+        waitFor(() -> server.scheme("/api/c_usuario_honda/login").equals("https"));
+    }
+
+    @Test
+    public void withNoActiveCarNoTileIsMarked() throws Exception {
+        registered(this, "1HGCV1F3XKA000001", 0);
+        registered(this, "19XFL2H88PE000003", 0);
+        open();
+        RecyclerView cars = menu.findViewById(R.id.recycler);
+        waitFor(() -> cars.getAdapter().getItemCount() == 2 && cars.findViewHolderForAdapterPosition(1) != null);
+        for (int i = 0; i < 2; i++) assertEquals(Color.WHITE, ((ColorDrawable) cars.findViewHolderForAdapterPosition(i).itemView.getBackground()).getColor());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -47,5 +48,12 @@ public class ScanVinTest extends Harness {
         scan.onBackPressed();
         assertTrue(scan.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(scan).getResultCode());
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestBuildsNoSecondScanner() {
+        ViewGroup frame = scan.findViewById(R.id.content_frame);
+        scan.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals(1, frame.getChildCount());
     }
 }

@@ -112,7 +112,6 @@ public class AddVINActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            handler.sendEmptyMessage(302);
                             requestLogin(email.getText().toString().trim(),vin.getText().toString().trim());
                         }
                     });

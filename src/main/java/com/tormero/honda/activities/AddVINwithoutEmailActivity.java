@@ -131,7 +131,7 @@ public class AddVINwithoutEmailActivity extends AppCompatActivity {
                         // to activo 0. Screens that read the first record with activo 1 then see
                         // this car.
                         RealmResults<ClienteAuto> result2 = realm.where(ClienteAuto.class).equalTo("activo", 1).findAll();
-                        for(int i = 0; i < result2.size(); i++){
+                        for(int i = result2.size() - 1; i >= 0; i--){
                             ClienteAuto nextAuto  = result2.get(i);
                             // Each setActivo call runs in its own transaction, because the earlier
                             // one was already committed.

@@ -132,6 +132,8 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         try {
+                            // A failed profile request brings no object
+                            if (object == null) throw new JSONException("No profile");
                             String id        = object.getString("id");
                             String full_name = object.getString("first_name")+" "+object.getString("last_name");
 

@@ -167,6 +167,7 @@ public class MapLocationActivity extends AppCompatActivity implements GoogleMap.
             public void onObjectError(String error) {
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        swipeRefreshLayout.setRefreshing(false);
                         newHash();
                     }
                 });
@@ -177,6 +178,7 @@ public class MapLocationActivity extends AppCompatActivity implements GoogleMap.
                 runOnUiThread(new Runnable() {
                     public void run() {
                         swipeRefreshLayout.setRefreshing(false);
+                        check = true;
 
                         data_device = Helpers.castObjectToArray(data);
                         String[] ids = new String[data_device.size()];
@@ -329,6 +331,11 @@ public class MapLocationActivity extends AppCompatActivity implements GoogleMap.
                         Device d = (Device) data_device.get(which);
                         keyDevice = Integer.toString(d.getId());
                         loadMarkers(true);
+                        start(5000);
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
                         start(5000);
                     }
                 });

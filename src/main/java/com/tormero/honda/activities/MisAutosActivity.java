@@ -210,7 +210,7 @@ public class MisAutosActivity extends AppCompatActivity {
                                 // being reset. Because the check uses contains, a record whose VIN
                                 // equals or is contained in the chosen VIN also keeps activo 1.
                                 RealmResults<ClienteAuto> clienteAutos = realm.where(ClienteAuto.class).equalTo("activo", 1).findAll();
-                                for (int i=0; i<clienteAutos.size(); i++){
+                                for (int i=clienteAutos.size()-1; i>=0; i--){
                                     ClienteAuto clienteAuto1 = clienteAutos.get(i);
                                     if (clienteAuto1 != null && !clienteAuto.getVin().contains(clienteAuto1.getVin())){
                                         clienteAuto1.setActivo(0);
@@ -287,6 +287,7 @@ public class MisAutosActivity extends AppCompatActivity {
                         });
             }
 
+            mRealmInstance.close();
             AlertDialog alert11 = builder.create();
             alert11.show();
 

@@ -76,6 +76,9 @@ public class ScanVINActivity extends AppCompatActivity implements ZXingScannerVi
             finishWithResult(removeFirstChar(result.getText()));
         } else if (result.getText().length() == 17){
             finishWithResult(result.getText());
+        } else if (mScannerView != null) {
+            // The scanner stops after each result: a short code lets it scan on.
+            mScannerView.resumeCameraPreview(this);
         }
     }
 
@@ -116,8 +119,8 @@ public class ScanVINActivity extends AppCompatActivity implements ZXingScannerVi
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 0 is PERMISSION_GRANTED. The only request is code 1 for CAMERA alone, so index 0 is the
-        // camera entry.
-        if (grantResults[0] == 0) {
+        // camera entry; an interrupted request gives empty arrays.
+        if (grantResults.length > 0 && grantResults[0] == 0) {
             Log.e("HONDA", "Permission: " + permissions[0] + "was " + grantResults[0]);
             setUpCamera();
         }

@@ -70,6 +70,7 @@ public class UtilidadesActivity extends AppCompatActivity {
      * toggle goes.
      */
     private boolean linterna = false;
+    private Camera mCam;
     private ImageView[] dots;
     private int dotsCount;
     private ViewPager pager;
@@ -567,12 +568,15 @@ public class UtilidadesActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else {
-                Camera mCam = android.hardware.Camera.open();
+                // The camera opened to light the torch is kept until the torch goes off.
+                if (mCam == null) mCam = android.hardware.Camera.open();
                 Camera.Parameters p = mCam.getParameters();
                 if (linterna) {
                     p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     mCam.setParameters(p);
                     mCam.startPreview();
+                    mCam.release();
+                    mCam = null;
                     linterna = false;
                 } else {
                     p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);

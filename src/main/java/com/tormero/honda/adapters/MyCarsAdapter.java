@@ -73,17 +73,18 @@ public class MyCarsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Seleccionar
             ArrayList<Object> objectsSorted = new ArrayList<>();
             for (int i = 0; i < objects.size(); i ++) {
-                // Uses contains, not equals, so any VIN that includes the active VIN matches.
+                // Uses contains, not equals, so any VIN that includes the active VIN matches; with
+                // no active car none does.
                 // Matches are marked selected and moved to the front in their original order.
                 // Other cars keep whatever select flag they already had.
-                if (((MyCar)objects.get(i)).getVin().contains(temp)) {
+                if (temp.length() > 0 && ((MyCar)objects.get(i)).getVin().contains(temp)) {
 
                     ((MyCar) objects.get(i)).setSelect(true);
                     objectsSorted.add(objects.get(i));
                 }
             }
             for (int i = 0; i < objects.size(); i ++) {
-                if (!((MyCar) objects.get(i)).getVin().contains(temp))
+                if (temp.length() == 0 || !((MyCar) objects.get(i)).getVin().contains(temp))
                     objectsSorted.add(objects.get(i));
             }
 

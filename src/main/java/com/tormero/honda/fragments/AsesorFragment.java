@@ -56,7 +56,8 @@ public class AsesorFragment extends DialogFragment implements View.OnClickListen
                 .equalTo("activo", 1)
                 .findAll();
         if (default_clienteAutos.size() > 0) {
-            default_clienteAuto = default_clienteAutos.get(0);
+            // A detached copy: the buttons hand it on after the Realm is closed below
+            default_clienteAuto = r.copyFromRealm(default_clienteAutos.get(0));
 
             nombre.setText(default_clienteAuto.getNombre_asesor() + " " + default_clienteAuto.getApellido_asesor());
             telefono.setText(default_clienteAuto.getCelular_asesor());
