@@ -104,6 +104,8 @@ public class CitaServicioTest extends Harness {
         Button hora = (Button) horas.getChildAt(1);
         assertEquals("11:30", hora.getText().toString());
         hora.performClick();
+        // only the tapped hour turns blue
+        assertEquals(android.graphics.Color.TRANSPARENT, ((android.graphics.drawable.GradientDrawable) horas.getChildAt(0).getBackground()).getColor().getDefaultColor());
         tapAdicional(0);
         tapAdicional(1);
         ((EditText) cita.findViewById(R.id.citaservicio_telefono_edittext)).setText("6645550123");
@@ -113,6 +115,7 @@ public class CitaServicioTest extends Harness {
                 && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility() == View.GONE);
 
         JsonObject booked = Garage.cita(server, 0);
+        assertEquals("https", server.scheme("/api/cita_api/generar_cita"));
         assertEquals("902", booked.get("id_calendario").getAsString());
         assertEquals("5-6", booked.get("adicionales").getAsString());
         assertEquals(ACCORD, booked.get("vin").getAsString());
@@ -182,7 +185,9 @@ public class CitaServicioTest extends Harness {
     }
 
     @Test
-    public void withoutACarTheNumberKeptFromTheBookingFindsTheAppointment() {
+    public void withoutACarTheNumberKeptFromTheBookingFindsTheAppointment() throws Exception {
+        // a car stored but not chosen as active counts as none
+        Garage.store(server, CIVIC, false);
         Garage.booked(server, "2001", "", "921", "2");
         Preferences.write(RuntimeEnvironment.getApplication(), Preferences.ID_APPOINTMENT, "2001");
         open();
@@ -194,6 +199,17 @@ public class CitaServicioTest extends Harness {
         assertFalse(cita.isFinishing());
         assertEquals("", Preferences.read(cita, Preferences.ID_APPOINTMENT));
         assertTrue(((EditText) cita.findViewById(R.id.citaservicio_anio_edittext)).isEnabled());
+
+        // the model is picked from the list and booked without a VIN
+        hours().getChildAt(0).performClick();
+        choose(R.id.citaservicio_modelo_edittext, 1);
+        ((EditText) cita.findViewById(R.id.citaservicio_anio_edittext)).setText("2021");
+        ((EditText) cita.findViewById(R.id.citaservicio_telefono_edittext)).setText("6645550123");
+        cita.agendarServicio(null);
+        Garage.click((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_NEGATIVE);
+        waitFor(() -> server.data().getAsJsonArray("citas").size() == 2);
+        assertEquals("11", Garage.cita(server, 1).get("modelo_auto").getAsString());
+        assertEquals("", Garage.cita(server, 1).get("vin").getAsString());
     }
 
     @Test

@@ -59,6 +59,8 @@ public class ContactoTest extends Harness {
         Intent dial = shadowOf(contacto).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5550200002", dial.getDataString());
+        lista.performItemClick(lista.getAdapter().getView(3, null, lista), 3, 3);
+        assertEquals("tel:5550200004", shadowOf(contacto).getNextStartedActivity().getDataString());
         assertEquals(6, ((ListView) contacto.findViewById(R.id.lista_contactos_tijuana)).getAdapter().getCount());
     }
 

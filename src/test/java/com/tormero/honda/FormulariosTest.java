@@ -93,6 +93,7 @@ public class FormulariosTest extends Harness {
         pick(screen, R.id.seguros_modelo_edit, 1);
         pick(screen, R.id.seguros_ciudad_edit, 1);
         JsonObject correo = sent(screen, R.id.seguros_enviar);
+        assertEquals("https", server.scheme("/email/valorSeguro.php"));
         assertEquals("valorSeguro", correo.get("formulario").getAsString());
         assertEquals("Civic", correo.get("modelo").getAsString());
         assertEquals("Mexicali", correo.get("city").getAsString());

@@ -57,6 +57,7 @@ public class PrimerCitaTest extends Harness {
         cita.agendarServicio(null);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         JsonObject booked = server.data().getAsJsonArray("citas").get(0).getAsJsonObject();
+        assertEquals("https", server.scheme("/api/cita_api/generar_cita"));
         assertEquals("911", booked.get("id_calendario").getAsString());
         assertEquals(LocalDate.now().toString(), booked.get("fecha_cita").getAsString());
         assertEquals("3HGRW2H84PH000002", booked.get("vin").getAsString());
@@ -86,6 +87,7 @@ public class PrimerCitaTest extends Harness {
         cita.agendarServicio(null);
         waitFor(() -> cita.isFinishing());
         assertEquals(cita.getString(R.string.error_server), ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cita).getResultCode());
         assertEquals(1, server.data().getAsJsonArray("citas").size());
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,6 +65,20 @@ public class SeguroTest extends Harness {
         Intent dial = shadowOf(seguro).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:8008002880", dial.getDataString());
+    }
+
+    @Test
+    public void aScreenLeftBeforeTheServerAnswersShowsThePolicyOnReturn() throws Exception {
+        Garage.store(server, ACCORD, true);
+        ActivityController<MainSeguroActivity> screen;
+        synchronized (server) { // the stand-in answers once the screen is left
+            screen = Robolectric.buildActivity(MainSeguroActivity.class).setup();
+            screen.pause().saveInstanceState(new Bundle()).stop();
+        }
+        seguro = screen.get();
+        waitFor(() -> shown("dataFragment"));
+        screen.restart().resume();
+        assertEquals("Quálitas", text(seguro, R.id.data_seguro_nombre));
     }
 
     @Test

@@ -124,9 +124,9 @@ public class AddSeguroActivity extends AppCompatActivity implements View.OnClick
 				// Seguro_interno is set to 1 on every save from this screen.
 				clienteAuto.setSeguro_interno(1);
 				realm.commitTransaction();
-				realm.close();
 			}
 		}
+		realm.close();
 		setResult(RESULT_OK);
 		finish();
 

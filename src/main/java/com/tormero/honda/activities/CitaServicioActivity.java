@@ -331,9 +331,11 @@ public class CitaServicioActivity extends AppCompatActivity implements View.OnCl
         boolean check = true;
         if(ciudad.getText().toString().length() == 0) {
             ciudad.setError("Selecciones la ciudad por favor");
+            check = false;
         }
         if(tipo_servicio.getText().toString().length() == 0) {
             tipo_servicio.setError("Selecciones el servicio por favor");
+            check = false;
         }
         if(horas_buttons.size()>0){
             boolean h_check = false;
@@ -393,7 +395,7 @@ public class CitaServicioActivity extends AppCompatActivity implements View.OnCl
                     button.setTag(R.string.KEY_OBJECT, fecha_servicio);
                     button.setTag(R.string.KEY_TAG, 0);
                     button.setPadding(3, 3, 3, 3);
-                    button.setBackground(getResources().getDrawable(R.drawable.corner_button_transparent));
+                    button.setBackground(getResources().getDrawable(R.drawable.corner_button_transparent).mutate());
                     button.setOnClickListener(this);
                     ((GradientDrawable) button.getBackground()).setColor(Color.TRANSPARENT);
                     button.setTextColor(Color.BLACK);
@@ -717,7 +719,7 @@ public class CitaServicioActivity extends AppCompatActivity implements View.OnCl
 
             String vin = "";
             String id_modelo = "";
-            RealmResults<ClienteAuto> clienteAutoRealmResults = Realm.getDefaultInstance().where(ClienteAuto.class).findAll();
+            RealmResults<ClienteAuto> clienteAutoRealmResults = Realm.getDefaultInstance().where(ClienteAuto.class).equalTo("activo", 1).findAll();
             if(clienteAutoRealmResults.size() > 0){
                 vin = ((ClienteAuto) modelo.getTag()).getVin();
                 id_modelo = "0";

@@ -107,6 +107,7 @@ public class CitaServicioInfoActivity extends AppCompatActivity {
                 requestAppointment.appointmentByVin(clienteAuto.getVin());
             }
         }
+        realm.close();
     }
 
     public void setUpRequest() {

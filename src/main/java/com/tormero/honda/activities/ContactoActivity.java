@@ -194,7 +194,7 @@ public class ContactoActivity extends AppCompatActivity{
         contacto.add(new Contacto("VENTAS", "(555) 020 0001", "LUN-VIE: 8:00AM - 8:00PM", "SAB: 8:00AM - 6:00PM", "DOM: 10:00AM - 4:00PM"));
         contacto.add(new Contacto("SERVICIO", "(555) 020 0002", "LUN-VIE: 8:00AM - 6:00PM", "SAB: 8:00AM - 1:30PM", "DOM: Cerrado"));
         contacto.add(new Contacto("REFACCIONES", "(555) 020 0003", "LUN-VIE: 8:00AM - 6:00PM", "SAB: 8:00AM - 1:30PM", "DOM: Cerrado"));
-        contacto.add(new Contacto("SEMINUEVOS", "(555) 010 0004", "LUN-VIE: 8:00AM - 8:00PM", "SAB: 8:00AM - 6:00PM", "DOM: 11:00AM - 4:00PM"));
+        contacto.add(new Contacto("SEMINUEVOS", "(555) 020 0004", "LUN-VIE: 8:00AM - 8:00PM", "SAB: 8:00AM - 6:00PM", "DOM: 11:00AM - 4:00PM"));
         contacto.add(new Contacto("FINANCIAMIENTO", "(555) 020 0005", "LUN-VIE: 8:00AM - 6:00PM", "SAB: 8:00AM - 1:30PM", "DOM: Cerrado"));
 
         return  contacto;

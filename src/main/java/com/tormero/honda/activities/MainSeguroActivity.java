@@ -114,19 +114,19 @@ public class MainSeguroActivity extends AppCompatActivity {
             if (clienteauto != null) {
                 if (clienteauto.getPoliza().length() > 0) {
                     if (isInfoFragment)
-                        getFragmentManager().beginTransaction().remove(infoFragment).commit();
+                        getFragmentManager().beginTransaction().remove(infoFragment).commitAllowingStateLoss();
                     if (isDataFragment)
-                        getFragmentManager().beginTransaction().remove(dataFragment).commit();
+                        getFragmentManager().beginTransaction().remove(dataFragment).commitAllowingStateLoss();
                     dataFragment = new DataSeguroFragment();
-                    getFragmentManager().beginTransaction().add(ll.getId(), dataFragment, "dataFragment").commit();
+                    getFragmentManager().beginTransaction().add(ll.getId(), dataFragment, "dataFragment").commitAllowingStateLoss();
                     isDataFragment = true;
                 } else {
                     if (isDataFragment)
-                        getFragmentManager().beginTransaction().remove(dataFragment).commit();
+                        getFragmentManager().beginTransaction().remove(dataFragment).commitAllowingStateLoss();
                     if (isInfoFragment)
-                        getFragmentManager().beginTransaction().remove(infoFragment).commit();
+                        getFragmentManager().beginTransaction().remove(infoFragment).commitAllowingStateLoss();
                     infoFragment = new InfoSeguroFragment();
-                    getFragmentManager().beginTransaction().add(ll.getId(), infoFragment, "infoFragment").commit();
+                    getFragmentManager().beginTransaction().add(ll.getId(), infoFragment, "infoFragment").commitAllowingStateLoss();
                     isInfoFragment = true;
                 }
             }
@@ -276,6 +276,7 @@ public class MainSeguroActivity extends AppCompatActivity {
                 queue.add(stringRequest);
             }
         }
+        realm.close();
     }
 
     @Override

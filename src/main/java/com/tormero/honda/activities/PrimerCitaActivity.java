@@ -150,7 +150,7 @@ public class PrimerCitaActivity extends AppCompatActivity implements View.OnClic
                     Alerts.toast(PrimerCitaActivity.this, R.string.error_server);
                     if(events.size()>0) layout.setVisibility(View.VISIBLE);
                     else layout.setVisibility(View.GONE);
-                    setResult(RESULT_OK);
+                    setResult(RESULT_CANCELED);
                     finish();
                     break;
                 case 5:
@@ -388,7 +388,7 @@ public class PrimerCitaActivity extends AppCompatActivity implements View.OnClic
                     button.setTag(R.string.KEY_OBJECT, fs);
                     button.setTag(R.string.KEY_TAG, 0);
                     button.setPadding(3, 3, 3, 3);
-                    button.setBackground(getResources().getDrawable(R.drawable.corner_button_transparent));
+                    button.setBackground(getResources().getDrawable(R.drawable.corner_button_transparent).mutate());
                     button.setOnClickListener(this);
 
                     GradientDrawable shape = (GradientDrawable) button.getBackground();

@@ -64,8 +64,10 @@ public class ProductosServiciosActivity extends AppCompatActivity {
 
         BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
-        LealtadOptimaFragment fragment = new LealtadOptimaFragment();
-        getFragmentManager().beginTransaction().replace(R.id.content,fragment).commit();
+        if (savedInstanceState == null) {
+            LealtadOptimaFragment fragment = new LealtadOptimaFragment();
+            getFragmentManager().beginTransaction().replace(R.id.content,fragment).commit();
+        }
 
     }
 
