@@ -161,9 +161,9 @@ public class SolicitudGarantiaExtActivity extends AppCompatActivity {
                 return null;
             }
         };
-        // With zero retries the form is sent at most once. A server that never answers ends in the
-        // failure code 5 after Volley's default timeout.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1f));
+        // With zero retries the form is sent at most once. HttpURLConnection treats a timeout of 0
+        // as no timeout.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1f));
         queue.add(stringRequest);
     }
 
