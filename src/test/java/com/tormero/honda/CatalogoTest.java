@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.graphics.Color;
 import android.os.Environment;
@@ -40,6 +40,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** J22: the model catalogue, a model's versions, photos and documents; J23: service prices by km. */
@@ -70,6 +71,23 @@ public class CatalogoTest extends Harness {
         return menu.findItem(R.id.menu_item_share);
     }
 
+    /** An app is installed that takes what is sent of the type ("image/*": pictures) */
+    static void installSendApp(String type) {
+        ComponentName app = new ComponentName("com.example.app", "com.example.app.Send");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(app);
+        packages.addIntentFilterForActivity(app, IntentFilter.create(Intent.ACTION_SEND, type));
+    }
+
+    /** Share offers the installed app; choosing it hands it this intent */
+    static Intent share(Activity activity) {
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_item_share, 0);
+        shareItem(activity).getSubMenu().performIdentifierAction(shareItem(activity).getSubMenu().getItem(0).getItemId(), 0);
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        return sent;
+    }
+
     private AutoInfoActivity crvInfo() {
         AutosActivity autos = Robolectric.buildActivity(AutosActivity.class).setup().get();
         ListView list = autos.findViewById(R.id.autos_list);
@@ -83,6 +101,7 @@ public class CatalogoTest extends Harness {
     @Test
     public void theCatalogueListsTheModelsAndAModelShowsItsVersionsAndSharesItsPage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        installSendApp("image/*");
         AutoInfoActivity info = crvInfo();
         assertEquals("CR-V", info.getTitle().toString());
         assertEquals("2027", ((TextView) info.findViewById(R.id.autoinfo_anio_textview)).getText().toString());
@@ -94,8 +113,10 @@ public class CatalogoTest extends Harness {
 
         // the page, drawn once laid out, is the picture Share offers
         waitFor(() -> shareItem(info) != null);
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "file.jpg").length() > 0);
+        File page = new File(Environment.getExternalStorageDirectory(), "file.jpg");
+        assertTrue(page.length() > 0);
         assertEquals(Color.RED, ((Button) info.findViewById(R.id.autoinfo_ficha_button)).getCurrentTextColor());
+        assertEquals(Uri.fromFile(page), share(info).getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -119,14 +140,8 @@ public class CatalogoTest extends Harness {
 
     @Test
     public void theDataSheetOpensAsAPdfThatCanBeShared() throws Exception {
+        installSendApp("application/pdf");
         AutoInfoActivity info = crvInfo();
-        // a mail app takes PDFs
-        ResolveInfo mail = new ResolveInfo();
-        mail.activityInfo = new ActivityInfo();
-        mail.activityInfo.packageName = "com.example.mail";
-        mail.activityInfo.name = "com.example.mail.Compose";
-        mail.activityInfo.applicationInfo = RuntimeEnvironment.getApplication().getApplicationInfo();
-        shadowOf(info.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("application/pdf"), mail);
         info.findViewById(R.id.autoinfo_ficha_button).performClick();
         PDFActivity pdf = next(info, PDFActivity.class);
         assertEquals("http://hcrm.autodealer.example/upload/fichastecnicas/crv_2027.pdf", pdf.getIntent().getStringExtra("url"));
@@ -135,12 +150,7 @@ public class CatalogoTest extends Harness {
         assertTrue(new String(Files.readAllBytes(file.toPath()), "US-ASCII").contains("/upload/fichastecnicas/crv_2027.pdf"));
 
         // Share offers the apps that take a PDF; choosing one hands it the file
-        Menu menu = ((Toolbar) pdf.findViewById(R.id.toolbar)).getMenu();
-        menu.performIdentifierAction(R.id.menu_item_share, 0);
-        shareItem(pdf).getSubMenu().performIdentifierAction(shareItem(pdf).getSubMenu().getItem(0).getItemId(), 0);
-        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals(Uri.fromFile(file), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(file), share(pdf).getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -155,6 +165,7 @@ public class CatalogoTest extends Harness {
 
     @Test
     public void serviceCostsByKmAreListedAndSavedAsAPicture() {
+        installSendApp("image/*");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AutoServiciosActivity.class)
                 .putExtra("auto", "{\"id\":\"15\",\"modelo\":\"CR-V\"}");
         AutoServiciosActivity servicios = Robolectric.buildActivity(AutoServiciosActivity.class, intent).setup().get();
@@ -164,7 +175,18 @@ public class CatalogoTest extends Harness {
         assertEquals("20,000 km", text(list.getChildAt(4), R.id.item_autoservicio_km));
         assertEquals("$4,900", text(list.getChildAt(4), R.id.item_autoservicio_precio));
         assertEquals("Precios vigentes al 31 de diciembre de 2026", text(list.getChildAt(5), R.id.item_auto_vigencia_name));
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "file.jpg").length() > 0);
-        assertTrue(shareItem(servicios) != null);
+        File prices = new File(Environment.getExternalStorageDirectory(), "file.jpg");
+        assertTrue(prices.length() > 0);
+        assertEquals(Uri.fromFile(prices), share(servicios).getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // a table without its prices: the rows read before it are listed
+        server.data().getAsJsonArray("catalogo").get(1).getAsJsonObject().getAsJsonArray("servicios").get(1).getAsJsonObject().remove("km");
+        AutoServiciosActivity again;
+        synchronized (server) { // the reply comes once the screen is drawn, as on a phone
+            again = Robolectric.buildActivity(AutoServiciosActivity.class, intent).setup().get();
+        }
+        ListView partial = again.findViewById(R.id.autosservicios_list);
+        waitFor(() -> partial.getChildCount() == 3);
+        assertEquals("CR-V e-CVT 2.0 Híbrido 2027", text(partial.getChildAt(2), R.id.item_auto_section_name));
     }
 }

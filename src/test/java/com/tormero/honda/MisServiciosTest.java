@@ -2,6 +2,7 @@ package com.tormero.honda;
 
 import static com.tormero.honda.Garage.ACCORD;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.tormero.honda.activities.ImgsActivity;
 import com.tormero.honda.activities.MisServiciosActivity;
@@ -99,6 +101,7 @@ public class MisServiciosTest extends Harness {
         Garage.store(server, ACCORD, true);
         MisServiciosActivity none = open();
         waitFor(() -> none.findViewById(R.id.no_appointment_layout).getVisibility() == View.VISIBLE);
+        assertEquals("https", server.scheme("/api/c_usuario_honda/appointment"));
         assertEquals("No tiene cita pendiente para su auto Accord 2019, agenda tu próximo servicio",
                 ((TextView) none.findViewById(R.id.no_desc)).getText().toString());
 
@@ -115,9 +118,10 @@ public class MisServiciosTest extends Harness {
     public void withoutACarNothingIsListed() {
         MisServiciosActivity servicios = open();
         waitFor(() -> servicios.getString(R.string.empty_service).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((SwipeRefreshLayout) servicios.findViewById(R.id.appointment_swiperefresh)).isRefreshing());
         assertEquals(0, ((ListView) servicios.findViewById(R.id.service_list)).getAdapter().getCount());
         assertEquals(View.GONE, servicios.findViewById(R.id.service_agendar).getVisibility());
-        waitFor(() -> !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) servicios.findViewById(R.id.fac_swiperefresh)).isRefreshing());
+        waitFor(() -> !((SwipeRefreshLayout) servicios.findViewById(R.id.fac_swiperefresh)).isRefreshing());
         assertEquals(0, ((ListView) servicios.findViewById(R.id.fac_list)).getAdapter().getCount());
         assertEquals(View.GONE, servicios.findViewById(R.id.service_fact_info_auto).getVisibility());
     }

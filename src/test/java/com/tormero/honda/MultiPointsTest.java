@@ -31,7 +31,10 @@ public class MultiPointsTest extends Harness {
         row.findViewById(R.id.item_service_date).performClick();
         Intent next = shadowOf(servicios).getNextStartedActivity();
         assertEquals(MultiPoinstActivity.class.getName(), next.getComponent().getClassName());
-        MultiPoinstActivity multipuntos = Robolectric.buildActivity(MultiPoinstActivity.class, next).setup().get();
+        MultiPoinstActivity multipuntos;
+        synchronized (server) { // the reply comes once the screen is drawn, as on a phone
+            multipuntos = Robolectric.buildActivity(MultiPoinstActivity.class, next).setup().get();
+        }
         SwipeRefreshLayout loading = multipuntos.findViewById(R.id.swiperefresh);
         waitFor(() -> !loading.isRefreshing());
         return multipuntos;
@@ -60,6 +63,15 @@ public class MultiPointsTest extends Harness {
         shadowOf(multipuntos).clickMenuItem(R.id.cotizacion);
         assertEquals("https://quotes.example/rutas_sin_sesion/cotizacion_app/5501/QUOTE_ACCESS_KEY",
                 shadowOf(multipuntos).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aSectionWithoutItsPointsEndsTheListAfterTheSectionsBeforeIt() throws Exception {
+        server.data().getAsJsonObject("multipuntos").getAsJsonArray("5501").get(1).getAsJsonObject().remove("data");
+        MultiPoinstActivity multipuntos = inspection(0);
+        ListView list = multipuntos.findViewById(R.id.multipoints_list);
+        assertEquals(4, list.getCount());
+        assertEquals("Llantas", ((TextView) list.getAdapter().getView(3, null, list)).getText().toString());
     }
 
     @Test

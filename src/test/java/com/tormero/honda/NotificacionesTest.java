@@ -84,6 +84,7 @@ public class NotificacionesTest extends Harness {
         assertEquals(app.getString(R.string.home_sin_leer, 7, banners), unread());
         open();
         assertEquals(11, rows.getAdapter().getCount());
+        assertEquals("https", server.scheme("/api/c_push/get"));
         String token = Preferences.read(app, Preferences.TOKEN);
         waitFor(() -> server.data().getAsJsonObject("leidas").getAsJsonArray(token).size() > 0);
         assertEquals(app.getString(R.string.home_sin_leer, 0, banners), unread());
@@ -116,6 +117,14 @@ public class NotificacionesTest extends Harness {
         Intent web = tap("web");
         assertEquals(ImgSharedActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://push-api.example/assets/img/notificaciones/invierno.jpg", web.getStringExtra("img"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CatalogoTest.installSendApp("image/*"); // the picture can be shared with an app that takes pictures
+        ImgSharedActivity picture = Robolectric.buildActivity(ImgSharedActivity.class, web).setup().get();
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // the menu is made again on the next frame
+            return CatalogoTest.shareItem(picture) != null;
+        });
+        CatalogoTest.share(picture);
         assertNull(tap("news"));
 
         assertNull(tap("contact"));

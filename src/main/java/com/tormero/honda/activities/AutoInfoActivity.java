@@ -266,7 +266,7 @@ public class AutoInfoActivity extends AppCompatActivity implements View.OnClickL
         ShareActionProvider mShareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(item);
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-        sendIntent.setType("application/share");
+        sendIntent.setType("image/jpeg");
 
         // The shared URI is always file.jpg in the external storage root; it is not taken from the
         // save step.
@@ -299,12 +299,13 @@ public class AutoInfoActivity extends AppCompatActivity implements View.OnClickL
 
                 ficha.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                // Rendering and saving run off the UI thread. Results return through the handler:
-                // 106 readies the menu, then 302 restores the colours.
+                // Rendering runs here on the UI thread, which owns the views; saving runs off it.
+                // Results return through the handler: 106 readies the menu, then 302 restores the
+                // colours.
+                final Bitmap b = Conversion.viewToBitmap( view );
                 new Thread() {
                     public void run() {
 
-                        Bitmap b = Conversion.viewToBitmap( view );
                         if( b!=null )
                             Conversion.saveBitmap(b);
 

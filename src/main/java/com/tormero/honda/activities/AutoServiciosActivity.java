@@ -154,7 +154,7 @@ public class AutoServiciosActivity extends AppCompatActivity {
         ShareActionProvider mShareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(item);
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-        sendIntent.setType("application/share");
+        sendIntent.setType("image/jpeg");
 
         Uri uri = Uri.parse("file://" + Environment.getExternalStorageDirectory().toString() + "/file.jpg");
 

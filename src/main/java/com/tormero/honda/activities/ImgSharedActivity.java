@@ -107,18 +107,14 @@ public class ImgSharedActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                try {
-                    URL url = new URL(img);
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                    OutputStream output = new FileOutputStream(imageFile());
+                try (InputStream input = new BufferedInputStream(new URL(img).openStream(), 8192);
+                     OutputStream output = new FileOutputStream(imageFile())) {
                     byte data[] = new byte[1024];
                     int count;
                     while ((count = input.read(data)) != -1) {
                         output.write(data, 0, count);
                     }
                     output.flush();
-                    output.close();
-                    input.close();
                     if(loading)
                         handler.sendEmptyMessage(302);
                     handler.sendEmptyMessage(104);
@@ -182,7 +178,7 @@ public class ImgSharedActivity extends AppCompatActivity {
             // Attach an intent to this ShareActionProvider.
 
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
-            sendIntent.setType("application/share");
+            sendIntent.setType("image/jpeg");
             Uri pdfUri;
             try {
                 pdfUri = Uri.parse("file://" + imageFile().getPath());

@@ -323,6 +323,8 @@ public class MisServiciosActivity extends AppCompatActivity {
         RealmResults<ClienteAuto> results = r.where(ClienteAuto.class).equalTo("activo",1).findAll();
         if (results.size()>0)
             loadAppointment(results.get(0));
+        else
+            loading_appointment.setRefreshing(false);
         r.close();
 
     }
@@ -728,7 +730,7 @@ public class MisServiciosActivity extends AppCompatActivity {
                 return "Downloaded at: " + folder + fileName;
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", e.toString());
             }
 
             return "Something went wrong";

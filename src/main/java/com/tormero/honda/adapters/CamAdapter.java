@@ -131,6 +131,7 @@ public class CamAdapter extends BaseAdapter {
                                 notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
+                            notifyDataSetChanged();
                             if (listener != null) {
                                 listener.onObjectError(R.string.error_server);
                             }
@@ -158,6 +159,7 @@ public class CamAdapter extends BaseAdapter {
                         vin = auto.getVin();
                     }
                 }
+                realm.close();
 
                 Map<String, String> params = new HashMap<>();
 

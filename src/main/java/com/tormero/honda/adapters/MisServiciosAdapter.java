@@ -334,6 +334,7 @@ public class MisServiciosAdapter extends BaseAdapter implements View.OnClickList
                 } catch (JSONException err) {
                     // A malformed body or missing key ends here. The listener receives a string
                     // resource id, not a message.
+                    notifyDataSetChanged();
                     if (listener != null)
                         listener.onObjectError(R.string.error_server);
                 }
@@ -365,6 +366,7 @@ public class MisServiciosAdapter extends BaseAdapter implements View.OnClickList
                     if (clienteAuto != null)
                         vin = clienteAuto.getVin();
                 }
+                realm.close();
 
                 //Enviamos los parámetros con su respectivo nombre.
                 Map<String, String> params = new HashMap<String, String>();

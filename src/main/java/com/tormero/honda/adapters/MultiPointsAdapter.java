@@ -290,6 +290,7 @@ public class MultiPointsAdapter extends BaseAdapter implements View.OnClickListe
                 } catch (JSONException err) {
                     // The listener receives a string resource id, not the parse message.
                     Log.e("HONDA", err.toString());
+                    notifyDataSetChanged();
                     if (listener != null)
                         listener.onObjectError(R.string.error_server);
                 }

@@ -240,8 +240,9 @@ public class ServiciosPrecioAdapter extends BaseAdapter {
                 } catch (JSONException e) {
 
                     // Malformed JSON or a missing Data or km array ends up here. It is reported as
-                    // a server error and the adapter is not refreshed.
+                    // a server error, and the list shows the rows read up to that point.
                     Log.e("HONDA",e.toString());
+                    notifyDataSetChanged();
 
                     if (listener!=null){
                         listener.onObjectError(R.string.error_server);

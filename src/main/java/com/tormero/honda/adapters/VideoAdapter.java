@@ -185,6 +185,7 @@ public class VideoAdapter extends BaseAdapter {
                 } catch (JSONException e) {
 
                     Log.e("HONDA",e.toString());
+                    notifyDataSetChanged();
 
                     if (listener!=null){
                         listener.onObjectError(R.string.error_server);
