@@ -38,7 +38,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.github.sundeepk.compactcalendarview.domain.Event;
 import com.google.gson.Gson;
@@ -517,7 +516,7 @@ public class CitaServicioActivity extends AppCompatActivity implements View.OnCl
                 default: _workshop = "0"; break;
             }
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = Helpers.queue(this);
             StringRequest s = new StringRequest(Request.Method.POST, "http://citas-app.example/api/c_citas_honda/horas_por_servicio",
                     new Response.Listener<String>() {
                         @Override
@@ -572,7 +571,7 @@ public class CitaServicioActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void loadModelosServicios(){
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Helpers.queue(this);
         StringRequest s = new StringRequest(Request.Method.POST, "http://citas-app.example/api/c_citas_honda/servicios_modelos",
                 new Response.Listener<String>() {
                     @Override
@@ -706,7 +705,7 @@ public class CitaServicioActivity extends AppCompatActivity implements View.OnCl
         loading.setRefreshing(true);
         layout.setVisibility(View.GONE);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Helpers.queue(this);
         FechaServicio fecha_servicio = null;
         if(horas_buttons.size()>0){
             for(int i=0; i<horas_buttons.size(); i++){

@@ -11,13 +11,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.tormero.honda.R;
 import com.tormero.honda.classes.ClienteAuto;
 import com.tormero.honda.classes.Preferences;
+import com.tormero.honda.helpers.Helpers;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -93,7 +93,7 @@ public class LauncherActivity extends AppCompatActivity {
 
     public void register(final String token, final String vin, final String email, final String user_face, final String nombre){
 
-        RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue queue = Helpers.queue(this.getApplicationContext());
 
         StringRequest sr = new StringRequest(Request.Method.POST,"https://push.example/api/c_push/add_cliente", new Response.Listener<String>() {
             @Override

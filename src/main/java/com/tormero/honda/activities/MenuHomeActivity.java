@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.R;
 import com.tormero.honda.adapters.MyCarsAdapter;
 import com.tormero.honda.classes.ClienteAuto;
@@ -86,7 +85,7 @@ public class MenuHomeActivity extends AppCompatActivity implements View.OnClickL
     public void requestVIN(final String ownerEmail, final String ownerVIN) {
 
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = com.tormero.honda.helpers.Helpers.queue(this);
         StringRequest request = new StringRequest(Request.Method.POST, "https://app-api.example/api/c_usuario_honda/login", new Response.Listener<String>() {
 
             @Override
@@ -412,7 +411,7 @@ public class MenuHomeActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void register(final String token, final String vin, final String email, final String facebook, final String name) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = com.tormero.honda.helpers.Helpers.queue(this);
 
         StringRequest request = new StringRequest(Request.Method.POST, "https://app-api.example/api/c_push/add_cliente", new Response.Listener<String>() {
 

@@ -15,9 +15,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.R;
 import com.tormero.honda.classes.Preferences;
+import com.tormero.honda.helpers.Helpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +49,7 @@ public class SmsCheckActivity extends AppCompatActivity {
      */
     public void verifyCode(final String code) {
         // A new request queue is created on every attempt.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Helpers.queue(getApplicationContext());
         String url = "https://backend.example/api/c_sms/verify";
 
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

@@ -11,11 +11,11 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.R;
 import com.tormero.honda.classes.ClienteAuto;
 import com.tormero.honda.classes.Factura;
 import com.tormero.honda.classes.URL;
+import com.tormero.honda.helpers.Helpers;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -88,7 +88,7 @@ public class FacturasAdapter extends BaseAdapter {
         final Map<String, String> params = new HashMap<>();
         params.put("vin", vin);
         params.put("token", "YOUR_FACTURA_TOKEN");
-        Volley.newRequestQueue(context).add(new StringRequest(Request.Method.POST, URL.factura, new Response.Listener<String>() {
+        Helpers.queue(context).add(new StringRequest(Request.Method.POST, URL.factura, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -15,10 +15,10 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.R;
 import com.tormero.honda.classes.Garita;
 import com.tormero.honda.classes.URL;
+import com.tormero.honda.helpers.Helpers;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -59,7 +59,7 @@ public class GaritasAdapter extends PagerAdapter {
 
     /** Loads the feed, keeps the region's crossings and reports once, with the given port first. */
     public void loadGarita(final String puerto) {
-        Volley.newRequestQueue(context).add(new StringRequest(Request.Method.GET, URL.garitas, new Response.Listener<String>() {
+        Helpers.queue(context).add(new StringRequest(Request.Method.GET, URL.garitas, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

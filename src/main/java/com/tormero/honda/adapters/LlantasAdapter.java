@@ -12,10 +12,10 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.R;
 import com.tormero.honda.classes.Llanta;
 import com.tormero.honda.classes.URL;
+import com.tormero.honda.helpers.Helpers;
 
 import java.util.ArrayList;
 
@@ -110,6 +110,6 @@ public class LlantasAdapter extends BaseAdapter implements View.OnClickListener 
                 if (listener != null) listener.onObjectError(R.string.error_internet);
             }
         });
-        Volley.newRequestQueue(context).add(request);
+        Helpers.queue(context).add(request);
     }
 }

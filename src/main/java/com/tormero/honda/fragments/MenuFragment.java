@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.R;
 import com.tormero.honda.adapters.MyCarsAdapter;
 import com.tormero.honda.classes.ClienteAuto;
@@ -71,7 +70,7 @@ public class MenuFragment extends DialogFragment implements View.OnClickListener
     public void requestVIN(final String email, final String vin){
 
         // Make a request to your server
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = com.tormero.honda.helpers.Helpers.queue(activity);
         String url = "https://api.example/api/c_usuario_honda/login";
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()
@@ -339,7 +338,7 @@ public class MenuFragment extends DialogFragment implements View.OnClickListener
     public void register( final String user,  final String vin,  final String email, final String face, final String nombre){
         if(getActivity() != null) {
             // Make a request to your server
-            RequestQueue queue = Volley.newRequestQueue(activity);
+            RequestQueue queue = com.tormero.honda.helpers.Helpers.queue(activity);
             String url = "https://api.example/api/c_push/add_cliente";
             StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {

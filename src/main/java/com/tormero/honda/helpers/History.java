@@ -7,7 +7,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.classes.Preferences;
 import com.tormero.honda.classes.URL;
 
@@ -60,6 +59,6 @@ public class History {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(request);
+        Helpers.queue(context).add(request);
     }
 }

@@ -7,11 +7,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.classes.Appointment;
 import com.tormero.honda.classes.AppointmentExist;
 import com.tormero.honda.classes.ListenerRequest;
 import com.tormero.honda.classes.URL;
+import com.tormero.honda.helpers.Helpers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ public class AppointmentRequest extends ListenerRequest {
     private final RequestQueue queue;
 
     public AppointmentRequest(Context context) {
-        queue = Volley.newRequestQueue(context.getApplicationContext());
+        queue = Helpers.queue(context.getApplicationContext());
     }
 
     // The free first-service appointment on offer for a VIN; no offer ends in onObjectError

@@ -7,12 +7,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.classes.Device;
 import com.tormero.honda.classes.ListenerRequest;
 import com.tormero.honda.classes.Preferences;
 import com.tormero.honda.classes.Source;
 import com.tormero.honda.classes.URL;
+import com.tormero.honda.helpers.Helpers;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,7 +36,7 @@ public class LocationRequest extends ListenerRequest {
 
     public LocationRequest(Context context) {
         this.context = context.getApplicationContext();
-        queue = Volley.newRequestQueue(this.context);
+        queue = Helpers.queue(this.context);
     }
 
     public void login(String user, String pass) {

@@ -6,10 +6,10 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.tormero.honda.classes.ListenerRequest;
 import com.tormero.honda.classes.MyCar;
 import com.tormero.honda.classes.URL;
+import com.tormero.honda.helpers.Helpers;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,7 +30,7 @@ public class MyCarsRequest extends ListenerRequest {
     }
 
     public void load(String vins) {
-        Volley.newRequestQueue(context).add(new StringRequest(Request.Method.GET, URL.my_cars + "?token=203" + vins,
+        Helpers.queue(context).add(new StringRequest(Request.Method.GET, URL.my_cars + "?token=203" + vins,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
