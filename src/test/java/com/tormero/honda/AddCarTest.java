@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: add another car to the signed-in owner; it becomes the active one. */
+/** Add another car to the signed-in owner; it becomes the active one. */
 public class AddCarTest extends Harness {
 
     private AddVINwithoutEmailActivity add;

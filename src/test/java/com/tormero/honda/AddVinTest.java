@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: register a car by VIN, typed or scanned; the first-service offer; then the hub. */
+/** Register a car by VIN, typed or scanned; the first-service offer; then the hub. */
 public class AddVinTest extends Harness {
 
     private ActivityController<AddVINActivity> controller;

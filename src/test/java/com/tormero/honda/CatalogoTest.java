@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: the model catalogue, a model's versions, photos and documents; J23: service prices by km. */
+/** The model catalogue, a model's versions, photos and documents; service prices by km. */
 public class CatalogoTest extends Harness {
 
     static <T extends Activity> T next(Activity from, Class<T> type) {

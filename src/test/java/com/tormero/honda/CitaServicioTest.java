@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: book a service appointment; J19: see it, go there, cancel it. */
+/** Book a service appointment; see it, go there, cancel it. */
 public class CitaServicioTest extends Harness {
 
     private CitaServicioActivity cita;

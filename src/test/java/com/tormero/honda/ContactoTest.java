@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32: the branches by city, each with its departments to dial and its map; directions and social links. */
+/** The branches by city, each with its departments to dial and its map; directions and social links. */
 public class ContactoTest extends Harness {
 
     private ContactoActivity contacto;

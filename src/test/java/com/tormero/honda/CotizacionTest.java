@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: the express quote. */
+/** The express quote. */
 public class CotizacionTest extends Harness {
 
     private CotizacionExpressActivity open() {

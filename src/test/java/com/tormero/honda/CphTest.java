@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: link a CPH rewards account; its balance is kept for the menu. */
+/** Link a CPH rewards account; its balance is kept for the menu. */
 public class CphTest extends Harness {
 
     private addCPHActivity cph;

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28, J30, J31: the e-mail forms (financing and insurance quotes, extended warranty, sales appointment). */
+/** The e-mail forms (financing and insurance quotes, extended warranty, sales appointment). */
 public class FormulariosTest extends Harness {
 
     @Before

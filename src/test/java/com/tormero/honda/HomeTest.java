@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5: the hub opens each top-level screen and signs out. */
+/** The hub opens each top-level screen and signs out. */
 public class HomeTest extends Harness {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1: the start stores a push token and routes to sign-in, or registers the device and opens the hub. */
+/** The start stores a push token and routes to sign-in, or registers the device and opens the hub. */
 public class LauncherTest extends Harness {
 
     @Test

@@ -11,7 +11,7 @@ import com.tormero.honda.fragments.LealtadOptimaFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J13: the Óptima dialog's "Más información" screen shows the loyalty programme. */
+/** The Óptima dialog's "Más información" screen shows the loyalty programme. */
 public class LealtadOptimaTest extends Harness {
 
     @Test

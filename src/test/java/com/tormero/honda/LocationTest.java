@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: sign in to car tracking, a marker per tracker on the map, choose a car, sign out. */
+/** Sign in to car tracking, a marker per tracker on the map, choose a car, sign out. */
 public class LocationTest extends Harness {
 
     private static final String JUAN = "juan.perez@correo.example";

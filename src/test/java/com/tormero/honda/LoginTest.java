@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 sign-in with name and e-mail, J3 with Facebook, J4 the privacy notice. */
+/** Sign-in with name and e-mail, with Facebook, and the privacy notice. */
 public class LoginTest extends Harness {
 
     private LoginActivity login;

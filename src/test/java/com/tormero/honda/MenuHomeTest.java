@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: my menu: my cars, the active car's warranty, insurance and last multipoint, its buttons; J16: the CPH dialog. */
+/** My menu: my cars, the active car's warranty, insurance and last multipoint, its buttons; the CPH dialog. */
 public class MenuHomeTest extends Harness {
 
     private MenuHomeActivity menu;

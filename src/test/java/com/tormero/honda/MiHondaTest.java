@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: my car: its data, the warranty e-mail, memory pictures (view, share), the manual, loyalty and the adviser. */
+/** My car: its data, the warranty e-mail, memory pictures (view, share), the manual, loyalty and the adviser. */
 public class MiHondaTest extends Harness {
 
     private ActivityController<MiHondaActivity> controller;

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12: my cars; change the alias, make a car the main one, delete one. */
+/** My cars; change the alias, make a car the main one, delete one. */
 public class MisAutosTest extends Harness {
 
     private MisAutosActivity misAutos;

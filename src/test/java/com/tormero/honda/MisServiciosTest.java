@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: my services; the appointment, the service history, invoices (PDF, XML) and campaigns. */
+/** My services; the appointment, the service history, invoices (PDF, XML) and campaigns. */
 public class MisServiciosTest extends Harness {
 
     static MisServiciosActivity open() {

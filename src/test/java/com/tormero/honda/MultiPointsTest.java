@@ -21,7 +21,7 @@ import com.tormero.honda.activities.MultiPoinstActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J21: the multipoint inspection of a service order, opened from its date in my services. */
+/** The multipoint inspection of a service order, opened from its date in my services. */
 public class MultiPointsTest extends Harness {
 
     private MultiPoinstActivity inspection(int order) throws Exception {

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J27 and the hub's counts (J5): this device's notifications, likes, read marks, and each action. */
+/** This device's notifications, likes, read marks, each action, and the hub's unread counts. */
 public class NotificacionesTest extends Harness {
 
     private NotificacionesActivity list;

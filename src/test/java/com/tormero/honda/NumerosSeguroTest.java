@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J15: the hub opens the insurers' numbers; each one fills in the dialer. */
+/** The hub opens the insurers' numbers; each one fills in the dialer. */
 public class NumerosSeguroTest extends Harness {
 
     @Test

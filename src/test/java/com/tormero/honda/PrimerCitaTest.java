@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: book the first service offered while registering a car. */
+/** Book the first service offered while registering a car. */
 public class PrimerCitaTest extends Harness {
 
     private static final String OFFER = "{\"ciudad\":\"Mexicali\",\"year\":\"2023\",\"idServicio\":\"1\",\"nombre\":\"María Ruiz\","

@@ -21,7 +21,7 @@ import com.tormero.honda.fragments.LealtadOptimaFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J29: products and services: loyalty first, then the tyre-warranty places, to call or to reach. */
+/** Products and services: loyalty first, then the tyre-warranty places, to call or to reach. */
 public class ProductosServiciosTest extends Harness {
 
     @Test

@@ -17,7 +17,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J26: the promotions, each opening full size. */
+/** The promotions, each opening full size. */
 public class PromocionesTest extends Harness {
 
     @Test

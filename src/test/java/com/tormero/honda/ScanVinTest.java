@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: a scan returns the VIN; the camera is Robolectric's. */
+/** A scan returns the VIN; the camera is Robolectric's. */
 public class ScanVinTest extends Harness {
 
     private ScanVINActivity scan;

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: the active car's insurance, read from the server, added or edited, and sent back to it. */
+/** The active car's insurance, read from the server, added or edited, and sent back to it. */
 public class SeguroTest extends Harness {
 
     private MainSeguroActivity seguro;

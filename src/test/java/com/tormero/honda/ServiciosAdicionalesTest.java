@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J34: the additional services passed in under "Adicionales" come back on leaving, as they were. */
+/** The additional services passed in under "Adicionales" come back on leaving, as they were. */
 public class ServiciosAdicionalesTest extends Harness {
 
     @Test

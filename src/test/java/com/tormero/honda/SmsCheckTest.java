@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: the code sent by SMS to the owner's cell is checked with the server. */
+/** The code sent by SMS to the owner's cell is checked with the server. */
 public class SmsCheckTest extends Harness {
 
     private SmsCheckActivity screen;

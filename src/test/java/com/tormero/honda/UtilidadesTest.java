@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J33: border wait times with the preferred crossing first, the forecast of the chosen city, the dollar rate, the torch. */
+/** Border wait times with the preferred crossing first, the forecast of the chosen city, the dollar rate, the torch. */
 public class UtilidadesTest extends Harness {
 
     private UtilidadesActivity open() {

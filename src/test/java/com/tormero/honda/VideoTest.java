@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: the utilities open the dealer's videos; a tap plays one on YouTube. */
+/** The utilities open the dealer's videos; a tap plays one on YouTube. */
 public class VideoTest extends Harness {
 
     /** The request threads running in the process */
