@@ -25,8 +25,10 @@ import com.google.gson.Gson;
 import com.tormero.honda.R;
 import com.tormero.honda.classes.AppointmentExist;
 import com.tormero.honda.classes.ClienteAuto;
+import com.tormero.honda.classes.Errors;
 import com.tormero.honda.classes.ListenerRequest;
 import com.tormero.honda.classes.Preferences;
+import com.tormero.honda.classes.Success;
 import com.tormero.honda.helpers.Alerts;
 import com.tormero.honda.helpers.Helpers;
 import com.tormero.honda.helpers.Validator;
@@ -213,24 +215,24 @@ public class AddVINActivity extends AppCompatActivity {
                         realm.close();
                         Preferences.write(AddVINActivity.this,"NOMBRE",cliente.optString("nombre",""));
                         Preferences.write(AddVINActivity.this,"FACEBOOK","NO");
-                        // 100 is queued before 302, so the screen finishes or navigates before the
+                        // Success.LOGIN is queued before 302, so the screen finishes or navigates before the
                         // spinner is cleared.
-                        handler.sendEmptyMessage(100);
+                        handler.sendEmptyMessage(Success.LOGIN);
                         handler.sendEmptyMessage(302);
                     }else {
-                        handler.sendEmptyMessage(1);
+                        handler.sendEmptyMessage(Errors.VIN);
                         handler.sendEmptyMessage(302);
                     }
                 } catch (JSONException e) {
                     Log.e("HONDA",e.toString());
-                    handler.sendEmptyMessage(2);
+                    handler.sendEmptyMessage(Errors.SERVER);
                     handler.sendEmptyMessage(302);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                handler.sendEmptyMessage(2);
+                handler.sendEmptyMessage(Errors.SERVER);
                 handler.sendEmptyMessage(302);
                 Log.e("HONDA",error.toString());
             }
@@ -248,7 +250,7 @@ public class AddVINActivity extends AppCompatActivity {
     }
 
     /**
-     * Message codes: 0 to 2 show toasts, 100 means login finished, and 301 and 302 turn the busy
+     * Message codes: Errors LOGIN, VIN and SERVER show toasts, Success.LOGIN means login finished, and 301 and 302 turn the busy
      * state on and off. The Handler is built on the main thread, so network callbacks can post UI
      * changes through it.
      */
@@ -256,13 +258,13 @@ public class AddVINActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message message) {
             switch (message.what) {
-                case 0 :  Alerts.toast(getApplicationContext(),R.string.error_credentials);
+                case Errors.LOGIN :  Alerts.toast(getApplicationContext(),R.string.error_credentials);
                     break;
-                case 1 :  Alerts.toast(getApplicationContext(),R.string.error_vin);
+                case Errors.VIN :  Alerts.toast(getApplicationContext(),R.string.error_vin);
                     break;
-                case 2 :  Alerts.toast(getApplicationContext(),R.string.error_server);
+                case Errors.SERVER :  Alerts.toast(getApplicationContext(),R.string.error_server);
                     break;
-                case 100:
+                case Success.LOGIN:
                     // If already logged in, the result returns to the caller. On first login the
                     // flag is set and HomeActivity opens; finishAffinity clears the back stack so
                     // Back does not return here.

@@ -22,7 +22,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.tormero.honda.R;
 import com.tormero.honda.classes.ClienteAuto;
+import com.tormero.honda.classes.Errors;
 import com.tormero.honda.classes.Preferences;
+import com.tormero.honda.classes.Success;
 import com.tormero.honda.helpers.Alerts;
 import com.tormero.honda.helpers.Helpers;
 import com.tormero.honda.helpers.Validator;
@@ -142,22 +144,22 @@ public class AddVINwithoutEmailActivity extends AppCompatActivity {
                             }
                         }
                         realm.close();
-                        // 101 closes the screen with RESULT_OK and is sent before 302.
-                        handler.sendEmptyMessage(101);
+                        // Success.ADD_VIN closes the screen with RESULT_OK and is sent before 302.
+                        handler.sendEmptyMessage(Success.ADD_VIN);
                         handler.sendEmptyMessage(302);
                     }else {
-                        handler.sendEmptyMessage(1);
+                        handler.sendEmptyMessage(Errors.VIN);
                         handler.sendEmptyMessage(302);
                     }
                 } catch (JSONException e) {
-                    handler.sendEmptyMessage(2);
+                    handler.sendEmptyMessage(Errors.SERVER);
                     handler.sendEmptyMessage(302);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                handler.sendEmptyMessage(2);
+                handler.sendEmptyMessage(Errors.SERVER);
                 handler.sendEmptyMessage(302);
             }
         }){
@@ -174,19 +176,19 @@ public class AddVINwithoutEmailActivity extends AppCompatActivity {
     }
 
     /**
-     * Same codes as in AddVINActivity, except that 101 replaces 100 and simply returns RESULT_OK.
+     * Same codes as in AddVINActivity, except that Success.ADD_VIN replaces Success.LOGIN and simply returns RESULT_OK.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message message) {
             switch (message.what) {
-                case 0 :  Alerts.toast(getApplicationContext(),R.string.error_credentials);
+                case Errors.LOGIN :  Alerts.toast(getApplicationContext(),R.string.error_credentials);
                     break;
-                case 1 :  Alerts.toast(getApplicationContext(),R.string.error_vin);
+                case Errors.VIN :  Alerts.toast(getApplicationContext(),R.string.error_vin);
                     break;
-                case 2 :  Alerts.toast(getApplicationContext(),R.string.error_server);
+                case Errors.SERVER :  Alerts.toast(getApplicationContext(),R.string.error_server);
                     break;
-                case 101:
+                case Success.ADD_VIN:
                     setResult(RESULT_OK);
                     finish();
                     break;

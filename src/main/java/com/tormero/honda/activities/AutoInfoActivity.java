@@ -35,14 +35,15 @@ import com.google.gson.Gson;
 import com.tormero.honda.R;
 import com.tormero.honda.adapters.PreciosVersionesAdapter;
 import com.tormero.honda.classes.Auto;
+import com.tormero.honda.classes.Success;
 import com.tormero.honda.helpers.Conversion;
 import com.tormero.honda.helpers.History;
 import com.squareup.picasso.Picasso;
 
 /**
  * Shows one Auto's details and version prices. Once the screen is laid out, it is rendered to an
- * image, and a share menu item offers that image. The share item appears only after the 106
- * message.
+ * image, and a share menu item offers that image. The share item appears only after the
+ * Success.LOADED_FILE_PNG message.
  */
 public class AutoInfoActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -65,8 +66,8 @@ public class AutoInfoActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * 301 turns the three buttons white and shows the spinner before capture. 302 restores their
-     * colours (ficha and servicios red, accesorios black) and hides the spinner. 106 marks the
-     * file ready and rebuilds the options menu.
+     * colours (ficha and servicios red, accesorios black) and hides the spinner.
+     * Success.LOADED_FILE_PNG marks the file ready and rebuilds the options menu.
      */
     private Handler handler = new Handler() {
 
@@ -85,7 +86,7 @@ public class AutoInfoActivity extends AppCompatActivity implements View.OnClickL
                     accesorios.setTextColor(Color.WHITE);
                     pullToRefresh.setRefreshing(true);
                     break;
-                case 106:
+                case Success.LOADED_FILE_PNG:
                     file_ready = true;
                     closeContextMenu();
                     closeOptionsMenu();
@@ -126,11 +127,11 @@ public class AutoInfoActivity extends AppCompatActivity implements View.OnClickL
             public void onGlobalLayout() {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Passing false only checks the permission and never prompts. Without permission,
-                // 106 is still sent, so the share item shows and tapping it prompts.
+                // Success.LOADED_FILE_PNG is still sent, so the share item shows and tapping it prompts.
                 if( isStoragePermissionGranted(false) )
                     savePNG();
                 else
-                    handler.sendEmptyMessage( 106 );
+                    handler.sendEmptyMessage(Success.LOADED_FILE_PNG);
             }
         });
 
@@ -253,7 +254,7 @@ public class AutoInfoActivity extends AppCompatActivity implements View.OnClickL
     public boolean onCreateOptionsMenu(Menu menu) {
 
         // Returning true with an empty menu keeps the share item hidden until file_ready is set by
-        // message 106.
+        // message Success.LOADED_FILE_PNG.
         if(!file_ready)
             return true;
 
@@ -300,7 +301,7 @@ public class AutoInfoActivity extends AppCompatActivity implements View.OnClickL
                 ficha.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 // Rendering runs here on the UI thread, which owns the views; saving runs off it.
-                // Results return through the handler: 106 readies the menu, then 302 restores the
+                // Results return through the handler: Success.LOADED_FILE_PNG readies the menu, then 302 restores the
                 // colours.
                 final Bitmap b = Conversion.viewToBitmap( view );
                 new Thread() {
@@ -309,7 +310,7 @@ public class AutoInfoActivity extends AppCompatActivity implements View.OnClickL
                         if( b!=null )
                             Conversion.saveBitmap(b);
 
-                        handler.sendEmptyMessage( 106 );
+                        handler.sendEmptyMessage(Success.LOADED_FILE_PNG);
                         handler.sendEmptyMessage( 302 );
                     }
                 }.start();

@@ -45,12 +45,14 @@ import com.tormero.honda.R;
 import com.tormero.honda.adapters.ServiciosAdicionalesAdapter;
 import com.tormero.honda.classes.Appointment;
 import com.tormero.honda.classes.ClienteAuto;
+import com.tormero.honda.classes.Errors;
 import com.tormero.honda.classes.FechaServicio;
 import com.tormero.honda.classes.ListenerRequest;
 import com.tormero.honda.classes.ModeloTipo;
 import com.tormero.honda.classes.Preferences;
 import com.tormero.honda.classes.ServicioAdicional;
 import com.tormero.honda.classes.ServicioTipo;
+import com.tormero.honda.classes.Success;
 import com.tormero.honda.helpers.Alerts;
 import com.tormero.honda.helpers.Conversion;
 import com.tormero.honda.helpers.Helpers;
@@ -544,17 +546,17 @@ public class CitaServicioActivity extends AppCompatActivity implements View.OnCl
                                     }
                                     handler.sendEmptyMessage(302);
                                 } else {
-                                    handler.sendEmptyMessage(6);
+                                    handler.sendEmptyMessage(Errors.SERVICIO_FECHAS);
                                 }
                             } catch (JSONException e) {
                                 Log.e("HONDA", e.toString());
-                                handler.sendEmptyMessage(2);
+                                handler.sendEmptyMessage(Errors.SERVER);
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    handler.sendEmptyMessage(5);
+                    handler.sendEmptyMessage(Errors.INTERNET);
                 }
             }) {
                 @Override
@@ -602,19 +604,19 @@ public class CitaServicioActivity extends AppCompatActivity implements View.OnCl
                                 if(modelos.length()>0 && servicios.length()>0)
                                     handler.sendEmptyMessage(302);
                                 else
-                                    handler.sendEmptyMessage(2);
+                                    handler.sendEmptyMessage(Errors.SERVER);
                             }else{
-                                handler.sendEmptyMessage(2);
+                                handler.sendEmptyMessage(Errors.SERVER);
                             }
                         } catch (JSONException e) {
                             Log.e("HONDA", e.toString());
-                            handler.sendEmptyMessage(2);
+                            handler.sendEmptyMessage(Errors.SERVER);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                handler.sendEmptyMessage(5);
+                handler.sendEmptyMessage(Errors.INTERNET);
             }
         }) {
             @Override
@@ -639,7 +641,7 @@ public class CitaServicioActivity extends AppCompatActivity implements View.OnCl
         @Override
         public boolean handleMessage(Message message) {
             switch (message.what) {
-                case 2:
+                case Errors.SERVER:
                     loading.setRefreshing(false);
                     Alerts.toast(CitaServicioActivity.this, R.string.error_server);
                     if(events.size()>0){
@@ -648,7 +650,7 @@ public class CitaServicioActivity extends AppCompatActivity implements View.OnCl
                         layout.setVisibility(View.GONE);
                     }
                 break;
-                case 107:
+                case Success.CITA:
                     loading.setRefreshing(false);
                     layout.setVisibility(View.VISIBLE);
                     AlertDialog.Builder alert = new AlertDialog.Builder(CitaServicioActivity.this);
@@ -661,7 +663,7 @@ public class CitaServicioActivity extends AppCompatActivity implements View.OnCl
                             });
                     alert.setCancelable(false).show();
                 break;
-                case 5:
+                case Errors.INTERNET:
                     loading.setRefreshing(false);
                     Alerts.toast(CitaServicioActivity.this, R.string.error_internet);
                     if(events.size()>0){
@@ -670,7 +672,7 @@ public class CitaServicioActivity extends AppCompatActivity implements View.OnCl
                         layout.setVisibility(View.GONE);
                     }
                 break;
-                case 6:
+                case Errors.SERVICIO_FECHAS:
                     loading.setRefreshing(false);
                     Alerts.toast(CitaServicioActivity.this, R.string.error_fechas_servicio);
                     break;
@@ -761,18 +763,18 @@ public class CitaServicioActivity extends AppCompatActivity implements View.OnCl
                                     String[] hour = _hora_cita.split("\\:");
                                     Helpers.addEvent(folio, Integer.parseInt(date[0]), Integer.parseInt(date[1]), Integer.parseInt(date[2]), Integer.parseInt(hour[0]), Integer.parseInt(hour[1]), CitaServicioActivity.this);
 
-                                    handler.sendEmptyMessage(107);
+                                    handler.sendEmptyMessage(Success.CITA);
                                 } else {
-                                    handler.sendEmptyMessage(2);
+                                    handler.sendEmptyMessage(Errors.SERVER);
                                 }
                             } catch (JSONException e) {
-                                handler.sendEmptyMessage(2);
+                                handler.sendEmptyMessage(Errors.SERVER);
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    handler.sendEmptyMessage(5);
+                    handler.sendEmptyMessage(Errors.INTERNET);
                 }
             }) {
                 @Override

@@ -22,7 +22,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.tormero.honda.R;
+import com.tormero.honda.classes.Errors;
 import com.tormero.honda.classes.Preferences;
+import com.tormero.honda.classes.Success;
 import com.tormero.honda.helpers.Alerts;
 import com.tormero.honda.helpers.Helpers;
 import com.tormero.honda.helpers.History;
@@ -164,17 +166,17 @@ public class CitaVentasActivity extends AppCompatActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 2:
+                case Errors.SERVER:
                     enviar.setEnabled(true);
                     loading.setRefreshing(false);
                     Alerts.toast(CitaVentasActivity.this, R.string.error_internet);
                     break;
-                case 5:
+                case Errors.INTERNET:
                     enviar.setEnabled(true);
                     loading.setRefreshing(false);
                     Alerts.toast(CitaVentasActivity.this, R.string.error_internet);
                     break;
-                case 107:
+                case Success.REQUEST:
                     loading.setRefreshing(false);
                     Alerts.toast(CitaVentasActivity.this, R.string.success_email);
                     finish();
@@ -206,16 +208,16 @@ public class CitaVentasActivity extends AppCompatActivity {
                                 Log.e("HONDa", response);
 
                                 if (response.contains("Exito")) {
-                                    handler.sendEmptyMessage(107);
+                                    handler.sendEmptyMessage(Success.REQUEST);
                                 } else {
-                                    handler.sendEmptyMessage(2);
+                                    handler.sendEmptyMessage(Errors.SERVER);
                                 }
                             }
                         },
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                handler.sendEmptyMessage(5);
+                                handler.sendEmptyMessage(Errors.INTERNET);
                             }
                         }) {
                     @Override

@@ -23,7 +23,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.tormero.honda.R;
+import com.tormero.honda.classes.Errors;
 import com.tormero.honda.classes.Preferences;
+import com.tormero.honda.classes.Success;
 import com.tormero.honda.helpers.Alerts;
 import com.tormero.honda.helpers.Helpers;
 import com.tormero.honda.helpers.Validator;
@@ -45,15 +47,15 @@ public class CotizacionExpressActivity extends AppCompatActivity implements View
     private long mLastClickTime = 0;
 
     /**
-     * Message codes: 105 shows the success toast and clears the phone, 301 shows progress and
-     * disables sending, 302 undoes that, and 2 shows the server error toast. The handler is
+     * Message codes: Success.COTIZACION shows the success toast and clears the phone, 301 shows progress and
+     * disables sending, 302 undoes that, and Errors.SERVER shows the server error toast. The handler is
      * created on the main thread, so messages run there.
      */
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 105:
+                case Success.COTIZACION:
                     Alerts.toast(getApplicationContext(), R.string.succes_cotizacion);
                     phone.setText("");
                 break;
@@ -65,7 +67,7 @@ public class CotizacionExpressActivity extends AppCompatActivity implements View
                     enviar.setEnabled(false);
                     loading.setRefreshing(true);
                 break;
-                case 2:
+                case Errors.SERVER:
                     Alerts.toast(getApplicationContext(), R.string.error_server);
                 break;
             }
@@ -277,16 +279,16 @@ public class CotizacionExpressActivity extends AppCompatActivity implements View
                         // finish() runs before these queued messages are handled. The toast uses
                         // the application context, so it does not depend on this screen staying
                         // open.
-                        handler.sendEmptyMessage(105);
+                        handler.sendEmptyMessage(Success.COTIZACION);
                         handler.sendEmptyMessage(302);
                         finish();
                     } else  {
-                        handler.sendEmptyMessage(2);
+                        handler.sendEmptyMessage(Errors.SERVER);
                         handler.sendEmptyMessage(302);
                     }
                 } catch ( JSONException e ) {
                     Log.e("HONDA",  e.toString() );
-                    handler.sendEmptyMessage(2);
+                    handler.sendEmptyMessage(Errors.SERVER);
                     handler.sendEmptyMessage(302);
                 }
             }
@@ -295,7 +297,7 @@ public class CotizacionExpressActivity extends AppCompatActivity implements View
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error)  {
-                handler.sendEmptyMessage(2);
+                handler.sendEmptyMessage(Errors.SERVER);
                 handler.sendEmptyMessage(302);
                 Log.e("HONDA", error.toString() );
             }

@@ -24,6 +24,7 @@ import com.facebook.login.widget.LoginButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.tormero.honda.R;
+import com.tormero.honda.classes.Errors;
 import com.tormero.honda.classes.Preferences;
 import com.tormero.honda.fragments.AvisoPrivacidadFragment;
 import com.tormero.honda.helpers.Alerts;
@@ -59,13 +60,13 @@ public class LoginActivity extends AppCompatActivity {
                     loginButton_facebook.setEnabled(true);
                     login.setEnabled(true);
                     break;
-                case 0:
+                case Errors.LOGIN:
                     Alerts.toast(getApplicationContext(), R.string.error_credentials);
                     break;
-                case 2:
+                case Errors.SERVER:
                     Alerts.toast(getApplicationContext(), R.string.error_server);
                     break;
-                case 3:
+                case Errors.FACEBOOK:
                     Alerts.toast(getApplicationContext(), R.string.error_facebook);
                     break;
             }// fin del switch
@@ -120,7 +121,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onError( FacebookException exception ) {
                 Log.i("HONDA FACEBOOK"," "+exception.toString());
-                handler.sendEmptyMessage(3);
+                handler.sendEmptyMessage(Errors.FACEBOOK);
                 handler.sendEmptyMessage(302);
             }
         });
@@ -154,7 +155,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            handler.sendEmptyMessage(3);
+                            handler.sendEmptyMessage(Errors.FACEBOOK);
                             handler.sendEmptyMessage(302);
                         }
                     }

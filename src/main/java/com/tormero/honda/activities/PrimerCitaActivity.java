@@ -36,9 +36,11 @@ import com.google.gson.Gson;
 import com.tormero.honda.R;
 import com.tormero.honda.classes.Appointment;
 import com.tormero.honda.classes.AppointmentExist;
+import com.tormero.honda.classes.Errors;
 import com.tormero.honda.classes.FechaServicio;
 import com.tormero.honda.classes.ListenerRequest;
 import com.tormero.honda.classes.Preferences;
+import com.tormero.honda.classes.Success;
 import com.tormero.honda.helpers.Alerts;
 import com.tormero.honda.helpers.Conversion;
 import com.tormero.honda.helpers.Helpers;
@@ -145,7 +147,7 @@ public class PrimerCitaActivity extends AppCompatActivity implements View.OnClic
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what){
-                case 2:
+                case Errors.SERVER:
                     loading.setRefreshing(false);
                     Alerts.toast(PrimerCitaActivity.this, R.string.error_server);
                     if(events.size()>0) layout.setVisibility(View.VISIBLE);
@@ -153,17 +155,17 @@ public class PrimerCitaActivity extends AppCompatActivity implements View.OnClic
                     setResult(RESULT_CANCELED);
                     finish();
                     break;
-                case 5:
+                case Errors.INTERNET:
                     loading.setRefreshing(false);
                     Alerts.toast(PrimerCitaActivity.this, R.string.error_internet);
                     if(events.size()>0) layout.setVisibility(View.VISIBLE);
                     else layout.setVisibility(View.GONE);
                     break;
-                case 6:
+                case Errors.SERVICIO_FECHAS:
                     loading.setRefreshing(false);
                     Alerts.toast(PrimerCitaActivity.this, R.string.error_fechas_servicio);
                     break;
-                case 107:{
+                case Success.CITA:{
 
                     loading.setRefreshing(false);
                     layout.setVisibility(View.VISIBLE);
@@ -282,17 +284,17 @@ public class PrimerCitaActivity extends AppCompatActivity implements View.OnClic
                                     String[] dateTime = hora.split("\\:");
                                     Helpers.addEvent(folio, Integer.parseInt(date[0]), Integer.parseInt(date[1]), Integer.parseInt(date[2]),
                                             Integer.parseInt(dateTime[0]), Integer.parseInt(dateTime[1]), PrimerCitaActivity.this);
-                                    handler.sendEmptyMessage(107);
-                                } else handler.sendEmptyMessage(2);
+                                    handler.sendEmptyMessage(Success.CITA);
+                                } else handler.sendEmptyMessage(Errors.SERVER);
                             } catch (JSONException e) {
-                                handler.sendEmptyMessage(2);
+                                handler.sendEmptyMessage(Errors.SERVER);
                             }
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
-                            handler.sendEmptyMessage(5);
+                            handler.sendEmptyMessage(Errors.INTERNET);
                         }
                     }
             ) {
@@ -521,16 +523,16 @@ public class PrimerCitaActivity extends AppCompatActivity implements View.OnClic
                                     events.add(new Event(Color.rgb(0, 122, 255), Conversion.milliseconds(date)));
                                 }
                                 handler.sendEmptyMessage(302);
-                            } else handler.sendEmptyMessage(6);
+                            } else handler.sendEmptyMessage(Errors.SERVICIO_FECHAS);
                         } catch (JSONException e) {
                             Log.e("HONDA",e.toString());
-                            handler.sendEmptyMessage(2);
+                            handler.sendEmptyMessage(Errors.SERVER);
                         }
                     }
                 }, new Response.ErrorListener() {
                 @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        handler.sendEmptyMessage(5);
+                        handler.sendEmptyMessage(Errors.INTERNET);
                     }
                 }
             ){

@@ -23,7 +23,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.tormero.honda.R;
+import com.tormero.honda.classes.Errors;
 import com.tormero.honda.classes.Preferences;
+import com.tormero.honda.classes.Success;
 import com.tormero.honda.helpers.Alerts;
 import com.tormero.honda.helpers.Helpers;
 import com.tormero.honda.helpers.Validator;
@@ -127,7 +129,7 @@ public class SolicitudGarantiaExtActivity extends AppCompatActivity {
     public void requestGarantia() {
         loading.setRefreshing(true);
         // The button stays disabled while the request runs so the form is not sent twice. Only the
-        // failure codes 2 and 5 turn it back on.
+        // failure codes Errors.SERVER and Errors.INTERNET turn it back on.
         enviar.setEnabled(false);
         String nombre2 = nombre.getText().toString().trim();
         String telefono2 = telefono.getText().toString().trim();
@@ -144,16 +146,16 @@ public class SolicitudGarantiaExtActivity extends AppCompatActivity {
                 // Success is detected only by "Exito" appearing in the body. Any other reply is
                 // handled as a failure.
                 if (response.contains("Exito")){
-                    handler.sendEmptyMessage(107);
+                    handler.sendEmptyMessage(Success.REQUEST);
                 }else{
-                    handler.sendEmptyMessage(2);
+                    handler.sendEmptyMessage(Errors.SERVER);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("honda", error.toString());
-                handler.sendEmptyMessage(5);
+                handler.sendEmptyMessage(Errors.INTERNET);
             }
         }) {
             @Override
@@ -168,24 +170,25 @@ public class SolicitudGarantiaExtActivity extends AppCompatActivity {
     }
 
     /**
-     * The codes are: 2 for a reply without "Exito", 5 for a network error and 107 for success.
-     * Codes 2 and 5 show the same message.
+     * The codes are: Errors.SERVER for a reply without "Exito", Errors.INTERNET for a network error and
+     * Success.REQUEST for success.
+     * Both error codes show the same message.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
             switch (message.what) {
-                case 2:
+                case Errors.SERVER:
                     enviar.setEnabled(true);
                     loading.setRefreshing(false);
                     Alerts.toast(SolicitudGarantiaExtActivity.this, R.string.error_internet);
                     break;
-                case 5:
+                case Errors.INTERNET:
                     enviar.setEnabled(true);
                     loading.setRefreshing(false);
                     Alerts.toast(SolicitudGarantiaExtActivity.this, R.string.error_internet);
                     break;
-                case 107:
+                case Success.REQUEST:
                     loading.setRefreshing(false);
                     Alerts.toast(SolicitudGarantiaExtActivity.this, R.string.success_email);
                     finish();

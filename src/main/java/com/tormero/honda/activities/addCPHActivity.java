@@ -26,7 +26,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.material.snackbar.Snackbar;
 import com.tormero.honda.R;
+import com.tormero.honda.classes.Errors;
 import com.tormero.honda.classes.Preferences;
+import com.tormero.honda.classes.Success;
 import com.tormero.honda.helpers.Alerts;
 import com.tormero.honda.helpers.Helpers;
 
@@ -38,7 +40,7 @@ import org.json.JSONObject;
 
 public class addCPHActivity extends AppCompatActivity {
     // Message codes handled by the handler.
-    private static final int MSG_SUCCESS = 102;
+    private static final int MSG_SUCCESS = Success.CPH;
     private static final int MSG_LOADING_START = 301;
     private static final int MSG_LOADING_FINISH = 302;
 
@@ -76,15 +78,15 @@ public class addCPHActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case Errors.LOGIN:
                     Alerts.toast(getApplicationContext(), R.string.error_credentials);
                     break;
 
-                case 2:
+                case Errors.SERVER:
                     Alerts.toast(getApplicationContext(), R.string.error_server);
                     break;
 
-                case 4:
+                case Errors.CPH:
                     Alerts.toast(getApplicationContext(), R.string.error_cph);
                     break;
 
@@ -190,19 +192,19 @@ public class addCPHActivity extends AppCompatActivity {
                                 handler.sendEmptyMessage(MSG_SUCCESS);
                                 handler.sendEmptyMessage(MSG_LOADING_FINISH );
                             }else{
-                                handler.sendEmptyMessage(4);
+                                handler.sendEmptyMessage(Errors.CPH);
                                 handler.sendEmptyMessage(MSG_LOADING_FINISH );
                             }
                         } catch (JSONException e) {
                             Log.e("HONDA",e.toString());
-                            handler.sendEmptyMessage(2);
+                            handler.sendEmptyMessage(Errors.SERVER);
                             handler.sendEmptyMessage(MSG_LOADING_FINISH );
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                handler.sendEmptyMessage(2);
+                handler.sendEmptyMessage(Errors.SERVER);
                 handler.sendEmptyMessage(MSG_LOADING_FINISH );
             }
         }){

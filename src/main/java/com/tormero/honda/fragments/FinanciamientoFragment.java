@@ -24,7 +24,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.tormero.honda.R;
+import com.tormero.honda.classes.Errors;
 import com.tormero.honda.classes.Preferences;
+import com.tormero.honda.classes.Success;
 import com.tormero.honda.helpers.Alerts;
 import com.tormero.honda.helpers.Helpers;
 import com.tormero.honda.helpers.Validator;
@@ -174,21 +176,21 @@ public class FinanciamientoFragment extends Fragment {
         this.activity = activity;
     }
     /**
-     * Message codes: 107 means the reply contains "Exito", 2 means any other reply, and 5 means a
-     * Volley error. The handler uses the looper of the thread that builds the fragment.
+     * Message codes: Success.REQUEST means the reply contains "Exito", Errors.SERVER means any other
+     * reply, and Errors.INTERNET means a Volley error. The handler uses the looper of the thread that builds the fragment.
      */
     private Handler handler=new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what){
-                case 107:
+                case Success.REQUEST:
                     loading.setRefreshing(false);
                     Alerts.toast(activity,R.string.success_email);
                     // Finishes the host activity, not only this fragment.
                     activity.finish();
                     break;
-                case 5:
-                case 2:
+                case Errors.INTERNET:
+                case Errors.SERVER:
                     // The button is re-enabled only on failure. On success the activity closes.
                     enviar.setEnabled(true);
                     loading.setRefreshing(false);
@@ -229,15 +231,15 @@ public class FinanciamientoFragment extends Fragment {
                 // Success is decided by the body text alone. A 2xx reply without "Exito" still
                 // counts as failure.
                 if(response.contains("Exito")){
-                    handler.sendEmptyMessage(107);
+                    handler.sendEmptyMessage(Success.REQUEST);
                 }else{
-                    handler.sendEmptyMessage(2);
+                    handler.sendEmptyMessage(Errors.SERVER);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                handler.sendEmptyMessage(5);
+                handler.sendEmptyMessage(Errors.INTERNET);
             }
         }){
             @Override

@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.tormero.honda.R;
 import com.tormero.honda.adapters.LlantasAdapter;
+import com.tormero.honda.classes.Errors;
 import com.tormero.honda.classes.Llanta;
 import com.tormero.honda.helpers.Alerts;
 import com.tormero.honda.helpers.Helpers;
@@ -115,12 +116,12 @@ public class GarantiaLlantasFragment extends Fragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what){
-                // 302 only hides the spinner. Codes 2 and 5 also show a connection-error toast.
+                // 302 only hides the spinner. Errors.SERVER and Errors.INTERNET also show a connection-error toast.
                 case 302:
                     loading.setRefreshing(false);
                     break;
-                case 5:
-                case 2:
+                case Errors.INTERNET:
+                case Errors.SERVER:
                     loading.setRefreshing(false);
                     Alerts.toast(activity,R.string.error_internet);
                     break;

@@ -24,7 +24,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.tormero.honda.R;
+import com.tormero.honda.classes.Errors;
 import com.tormero.honda.classes.Preferences;
+import com.tormero.honda.classes.Success;
 import com.tormero.honda.helpers.Alerts;
 import com.tormero.honda.helpers.Helpers;
 import com.tormero.honda.helpers.Validator;
@@ -46,19 +48,19 @@ public class SegurosFragment extends Fragment{
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
 
-                case 107: {
+                case Success.REQUEST: {
                     loading.setRefreshing(false);
                     Alerts.toast(activity, R.string.success_email);
                     activity.finish();
                     break;
                 }
-                case 2: {
+                case Errors.SERVER: {
                     enviar.setEnabled(true);
                     loading.setRefreshing(false);
                     Alerts.toast(activity,R.string.error_internet);
                     break;
                 }
-                case 5: {
+                case Errors.INTERNET: {
                     enviar.setEnabled(true);
                     loading.setRefreshing(false);
                     Alerts.toast(activity,R.string.error_internet);
@@ -204,15 +206,15 @@ public class SegurosFragment extends Fragment{
                     public void onResponse(String response) {
                         Log.e("HONDa",response);
                         if(response.contains("Exito")){
-                            handler.sendEmptyMessage(107);
+                            handler.sendEmptyMessage(Success.REQUEST);
                         } else {
-                            handler.sendEmptyMessage(2);
+                            handler.sendEmptyMessage(Errors.SERVER);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                handler.sendEmptyMessage(5);
+                handler.sendEmptyMessage(Errors.INTERNET);
             }
         }){
             /**
