@@ -69,9 +69,8 @@ public class AddVINwithoutEmailActivity extends AppCompatActivity {
 
         public void addVin(View v){
             Intent intent = new Intent( this, ScanVINActivity.class );
-            // 434 matches SCAN_OK in AddVINActivity, but onActivityResult here does not check the
-            // request code.
-            startActivityForResult(intent, 434);
+            // onActivityResult here does not check the request code.
+            startActivityForResult(intent, AddVINActivity.SCAN_OK);
         }
 
         public void login(View v) {

@@ -321,9 +321,8 @@ public class AutoInfoActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 0 is PackageManager.PERMISSION_GRANTED. Only the first result is checked and requestCode
-        // is ignored, since only one permission is ever requested here.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        // Only the first result is checked and requestCode is ignored, since only one permission is ever requested here.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.e("HONDA", "Permission: " + permissions[0] + "was " + grantResults[0]);
             //resume tasks needing this permission
 
@@ -338,7 +337,7 @@ public class AutoInfoActivity extends AppCompatActivity implements View.OnClickL
      */
     public  boolean isStoragePermissionGranted(Boolean active_request) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED) {
 

@@ -170,7 +170,7 @@ public class AutoServiciosActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.e("HONDA", "Permission: " + permissions[0] + "was " + grantResults[0]);
             //resume tasks needing this permission
 
@@ -188,7 +188,7 @@ public class AutoServiciosActivity extends AppCompatActivity {
 
     public  boolean isStoragePermissionGranted(Boolean active_request) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED) {
 
                 Log.e("HONDA","Permission is granted");

@@ -135,7 +135,7 @@ public class CitaServicioActivity extends AppCompatActivity implements View.OnCl
         compactCalendarView.setLocale(TimeZone.getDefault(), Locale.getDefault());
         compactCalendarView.setUseThreeLetterAbbreviation(false);
         month_year = (TextView) findViewById(R.id.citaservicio_month_day_textview);
-        compactCalendarView.setEventIndicatorStyle(2);
+        compactCalendarView.setEventIndicatorStyle(CompactCalendarView.NO_FILL_LARGE_INDICATOR);
         month_year.setText(dateFormatForMonth.format(compactCalendarView.getFirstDayOfCurrentMonth()).toUpperCase());
 
         horas_layout = (LinearLayout) findViewById(R.id.citaservicio_horas_layout);
@@ -875,13 +875,13 @@ public class CitaServicioActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(grantResults.length > 0 && grantResults[0]==0) {
+        if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.e("HONDA", "Permission: " + permissions[0] + "was " + grantResults[0]);
         }
     }
 
     public  boolean isCalendarPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_CALENDAR)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.e("HONDA","Permission is granted");

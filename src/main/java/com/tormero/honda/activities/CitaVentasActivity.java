@@ -225,7 +225,7 @@ public class CitaVentasActivity extends AppCompatActivity {
                         return null;
                     }
                 };
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 

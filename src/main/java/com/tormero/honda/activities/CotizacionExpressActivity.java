@@ -328,7 +328,7 @@ public class CotizacionExpressActivity extends AppCompatActivity implements View
 
         // The arguments are the initial timeout in ms, the retry count and the backoff multiplier.
         // With one retry, the server can receive the same quote twice.
-        requestPost.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f) );
+        requestPost.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT) );
         requestQueue.add(requestPost);
     }
 }

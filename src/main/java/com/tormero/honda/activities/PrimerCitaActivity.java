@@ -107,7 +107,7 @@ public class PrimerCitaActivity extends AppCompatActivity implements View.OnClic
         compactCalendarView.setLocale(TimeZone.getDefault(), Locale.getDefault());
         compactCalendarView.setUseThreeLetterAbbreviation(false);
         month_year = findViewById(R.id.citaservicio_month_day_textview);
-        compactCalendarView.setEventIndicatorStyle(2);
+        compactCalendarView.setEventIndicatorStyle(CompactCalendarView.NO_FILL_LARGE_INDICATOR);
         try {
             compactCalendarView.setCurrentDate(dateFormatForDay.parse(appointmentExist.getFacturacion()));
             Log.e("HONDA", dateFormatForDay.parse(appointmentExist.getFacturacion()).toString());
@@ -336,7 +336,7 @@ public class PrimerCitaActivity extends AppCompatActivity implements View.OnClic
                     return null;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(stringRequest);
 
         }

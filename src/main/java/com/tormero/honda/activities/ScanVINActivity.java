@@ -118,9 +118,9 @@ public class ScanVINActivity extends AppCompatActivity implements ZXingScannerVi
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 0 is PERMISSION_GRANTED. The only request is code 1 for CAMERA alone, so index 0 is the
-        // camera entry; an interrupted request gives empty arrays.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        // The only request is code 1 for CAMERA alone, so index 0 is the camera entry; an
+        // interrupted request gives empty arrays.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.e("HONDA", "Permission: " + permissions[0] + "was " + grantResults[0]);
             setUpCamera();
         }

@@ -165,7 +165,7 @@ public class SolicitudGarantiaExtActivity extends AppCompatActivity {
         };
         // With zero retries the form is sent at most once. HttpURLConnection treats a timeout of 0
         // as no timeout.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
     }
 

@@ -648,7 +648,7 @@ public class UtilidadesActivity extends AppCompatActivity {
      */
     public boolean isCameraPermissionGranted() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.e("GGLOBAL", "Permission is granted");

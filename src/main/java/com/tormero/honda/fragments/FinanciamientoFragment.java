@@ -248,7 +248,7 @@ public class FinanciamientoFragment extends Fragment {
             }
         };
         // Zero retries: a retry would repeat the same request and could send the message twice.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 }
