@@ -341,7 +341,6 @@ public class CitaServicioActivity extends AppCompatActivity implements View.OnCl
         if(horas_buttons.size()>0){
             boolean h_check = false;
             for(int i=0; i<horas_buttons.size(); i++){
-                FechaServicio fecha_servicio = (FechaServicio) horas_buttons.get(i).getTag(R.string.KEY_OBJECT);
                 int tag = (int) horas_buttons.get(i).getTag(R.string.KEY_TAG);
                 // Change value if date is selected
                 if(tag == 1) h_check = true;
@@ -422,8 +421,7 @@ public class CitaServicioActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ciudad.setText(ciudad_array[which]);
-                        Integer ciudad_tag = which+1;
-                        ciudad.setTag(ciudad_tag);
+                        ciudad.setTag(which+1);
                         ciudad.setError(null);
                         loadDiasHoras();
                     }
@@ -819,7 +817,7 @@ public class CitaServicioActivity extends AppCompatActivity implements View.OnCl
                         e.printStackTrace();
                     }
                     try {
-                        return requestBody.toString().getBytes("utf-8");
+                        return requestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -851,7 +849,6 @@ public class CitaServicioActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        v.getTag(R.string.KEY_OBJECT);
         GradientDrawable drawable = (GradientDrawable) v.getBackground();
 
         for(int i=0; i<horas_buttons.size(); i++){

@@ -100,7 +100,7 @@ public class CitaServicioInfoActivity extends AppCompatActivity {
 
     public void loadUser() {
         Realm realm = Realm.getDefaultInstance();
-        RealmResults<ClienteAuto> clienteAutoRealmResults = realm.where(ClienteAuto.class).equalTo("activo", Integer.valueOf(1)).findAll();
+        RealmResults<ClienteAuto> clienteAutoRealmResults = realm.where(ClienteAuto.class).equalTo("activo", 1).findAll();
         if (clienteAutoRealmResults.size() > 0) {
             ClienteAuto clienteAuto = clienteAutoRealmResults.first();
             if (clienteAuto != null) {

@@ -120,7 +120,7 @@ public class CitaVentasActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (check()) {
-                    requestFinanciamiento();
+                    requestCitaVentas();
                 }
             }
         });
@@ -187,7 +187,7 @@ public class CitaVentasActivity extends AppCompatActivity {
         }
     });
 
-    public void requestFinanciamiento() {
+    public void requestCitaVentas() {
         loading.setRefreshing(true);
         enviar.setEnabled(false);
         String name = nombre.getText().toString().trim();

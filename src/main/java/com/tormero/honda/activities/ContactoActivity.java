@@ -110,10 +110,10 @@ public class ContactoActivity extends AppCompatActivity{
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 mapa_tijuana = googleMap;
-                LatLng mandd = new LatLng(32.533210	, -117.015237	);
-                mapa_tijuana.addMarker(new MarkerOptions().position(mandd).title("Example Autos"));
+                LatLng sucursal = new LatLng(32.533210	, -117.015237	);
+                mapa_tijuana.addMarker(new MarkerOptions().position(sucursal).title("Example Autos"));
                 // The camera is centred on the marker at zoom 17.
-                mapa_tijuana.moveCamera(CameraUpdateFactory.newLatLngZoom(mandd, 17));
+                mapa_tijuana.moveCamera(CameraUpdateFactory.newLatLngZoom(sucursal, 17));
             }
         });
 
@@ -123,9 +123,9 @@ public class ContactoActivity extends AppCompatActivity{
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 mapa_ensenada = googleMap;
-                LatLng mandd = new LatLng(31.855795	, -116.606834	);
-                mapa_ensenada.addMarker(new MarkerOptions().position(mandd).title("Example Autos"));
-                mapa_ensenada.moveCamera(CameraUpdateFactory.newLatLngZoom(mandd, 17));
+                LatLng sucursal = new LatLng(31.855795	, -116.606834	);
+                mapa_ensenada.addMarker(new MarkerOptions().position(sucursal).title("Example Autos"));
+                mapa_ensenada.moveCamera(CameraUpdateFactory.newLatLngZoom(sucursal, 17));
             }
         });
 
@@ -135,9 +135,9 @@ public class ContactoActivity extends AppCompatActivity{
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 mapa_mexicali = googleMap;
-                LatLng mandd = new LatLng(32.652557	, -115.452377	);
-                mapa_mexicali.addMarker(new MarkerOptions().position(mandd).title("Example Autos"));
-                mapa_mexicali.moveCamera(CameraUpdateFactory.newLatLngZoom(mandd, 17));
+                LatLng sucursal = new LatLng(32.652557	, -115.452377	);
+                mapa_mexicali.addMarker(new MarkerOptions().position(sucursal).title("Example Autos"));
+                mapa_mexicali.moveCamera(CameraUpdateFactory.newLatLngZoom(sucursal, 17));
             }
         });
         }

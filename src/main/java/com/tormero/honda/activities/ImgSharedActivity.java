@@ -54,7 +54,7 @@ public class ImgSharedActivity extends AppCompatActivity {
                     pullToRefresh.setRefreshing(false);
                     break;
                 case 103:
-                    loadPDF();
+                    loadImage();
                     break;
                 case 104:
                     file_ready = true;
@@ -91,14 +91,14 @@ public class ImgSharedActivity extends AppCompatActivity {
 
         img = getIntent().getStringExtra("img");
         id = getIntent().getStringExtra("id");
-        filePDF(true);
+        downloadImage(true);
 
         photoView = (PhotoView) findViewById(R.id.viewimg_photo);
 
-        loadPDF();
+        loadImage();
     }
 
-    public void filePDF(Boolean loading) {
+    public void downloadImage(Boolean loading) {
         if(loading)
             handler.sendEmptyMessage(301);
 
@@ -130,7 +130,7 @@ public class ImgSharedActivity extends AppCompatActivity {
         thread.start();
     }
 
-    public void loadPDF(){
+    public void loadImage(){
         Picasso.get().load(img)
                .into(photoView);
     }
@@ -179,15 +179,15 @@ public class ImgSharedActivity extends AppCompatActivity {
 
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("image/jpeg");
-            Uri pdfUri;
+            Uri imageUri;
             try {
-                pdfUri = Uri.parse("file://" + imageFile().getPath());
+                imageUri = Uri.parse("file://" + imageFile().getPath());
             } catch (IOException e) {
                 e.printStackTrace();
                 return true;
             }
-            Log.i("HONDA",pdfUri.toString());
-            sendIntent.putExtra(Intent.EXTRA_STREAM, pdfUri);
+            Log.i("HONDA",imageUri.toString());
+            sendIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             mShareActionProvider.setShareIntent(sendIntent);
         }
         return true;
@@ -199,7 +199,7 @@ public class ImgSharedActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.e("HONDA", "Permission: " + permissions[0] + "was " + grantResults[0]);
-            filePDF(true);
+            downloadImage(true);
         }
     }
 

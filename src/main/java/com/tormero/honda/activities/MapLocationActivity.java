@@ -276,7 +276,7 @@ public class MapLocationActivity extends AppCompatActivity implements GoogleMap.
     }
 
     public void newHash() {
-        if (check == true) {
+        if (check) {
             check = false;
             String user = Preferences.read(this, "user_location");
             String pass = Preferences.read(this, "pass_location");

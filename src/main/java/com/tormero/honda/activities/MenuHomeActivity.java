@@ -330,22 +330,22 @@ public class MenuHomeActivity extends AppCompatActivity implements View.OnClickL
                 String token = "";
                 for (int i = 0; i < results.size(); i++) {
 
-                    final ClienteAuto clF = results.get(i);
-                    if (clF != null) {
+                    final ClienteAuto clienteAuto = results.get(i);
+                    if (clienteAuto != null) {
 
-                        if (!vin.contains(clF.getVin())) {
-                            clF.setActivo(0);
+                        if (!vin.contains(clienteAuto.getVin())) {
+                            clienteAuto.setActivo(0);
                         } else {
-                            clF.setActivo(1);
-                            email = clF.getEmail();
-                            name = clF.getNombre();
+                            clienteAuto.setActivo(1);
+                            email = clienteAuto.getEmail();
+                            name = clienteAuto.getNombre();
 
                             MenuHomeActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String vName = clF.getNombre().toUpperCase() +
-                                            "\n" + clF.getModelo() + " " + clF.getAnio()
-                                            + " " + clF.getVin();
+                                    String vName = clienteAuto.getNombre().toUpperCase() +
+                                            "\n" + clienteAuto.getModelo() + " " + clienteAuto.getAnio()
+                                            + " " + clienteAuto.getVin();
                                     title.setText(vName);
                                 }
                             });
@@ -469,8 +469,8 @@ public class MenuHomeActivity extends AppCompatActivity implements View.OnClickL
             case R.id.mimenu_add:
                 Realm realm = Realm.getDefaultInstance();
 
-                RealmResults<ClienteAuto> mf = realm.where(ClienteAuto.class).equalTo("activo", 1).findAll();
-                if (mf.size() > 0) {
+                RealmResults<ClienteAuto> autosActivos = realm.where(ClienteAuto.class).equalTo("activo", 1).findAll();
+                if (autosActivos.size() > 0) {
                     startActivityForResult(new Intent(this, AddVINwithoutEmailActivity.class), ADD_CAR);
                 } else {
                     startActivityForResult(new Intent(this, AddVINActivity.class), ADD_CAR);
@@ -484,8 +484,8 @@ public class MenuHomeActivity extends AppCompatActivity implements View.OnClickL
                 startActivityForResult(new Intent(this, MisServiciosActivity.class), ADD_CAR);
                 break;
             case R.id.mimenu_cph:
-               String accountCPH = Preferences.read(this, "nipcph");
-                if(accountCPH.length() > 3)
+               String nipCPH = Preferences.read(this, "nipcph");
+                if(nipCPH.length() > 3)
                showCPH();
                 else
                     startActivity(new Intent(this, addCPHActivity.class));
@@ -502,7 +502,6 @@ public class MenuHomeActivity extends AppCompatActivity implements View.OnClickL
 
     public void showCPH() {
         String cuentaCPH = Preferences.read(this, "cuentacph");
-        String accountCPH = Preferences.read(this, "nipcph");
         String saldo = Preferences.read(this, "saldocph");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -546,8 +545,8 @@ public class MenuHomeActivity extends AppCompatActivity implements View.OnClickL
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     public boolean installedOrNot(Activity activity, String url) {

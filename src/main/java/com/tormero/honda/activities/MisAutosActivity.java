@@ -82,7 +82,7 @@ public class MisAutosActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onDataLoaded(Boolean error) {
+            public void onDataLoaded(Boolean success) {
                 handler.sendEmptyMessage(302);
             }
         });
@@ -288,8 +288,8 @@ public class MisAutosActivity extends AppCompatActivity {
             }
 
             mRealmInstance.close();
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
 
         }
     }

@@ -188,8 +188,8 @@ public class MisServiciosActivity extends AppCompatActivity {
     public void loadAppointment(final ClienteAuto _car)
     {
         RequestQueue queue = Helpers.queue(this);
-        String appoint = "https://app.dealer.example/api/c_usuario_honda/appointment?token=YOUR_APPOINTMENT_TOKEN&vin="+_car.getVin();
-        StringRequest sr = new StringRequest(Request.Method.GET,appoint, new com.android.volley.Response.Listener<String>() {
+        String url = "https://app.dealer.example/api/c_usuario_honda/appointment?token=YOUR_APPOINTMENT_TOKEN&vin="+_car.getVin();
+        StringRequest sr = new StringRequest(Request.Method.GET,url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -47,8 +47,8 @@ public class NotificacionesActivity extends AppCompatActivity {
     public void push(){
         //ID listview
         final PushAdapter adapter = new PushAdapter(NotificacionesActivity.this);
-        ListView misautos_list = (ListView) this.findViewById(R.id.push);
-        misautos_list.setAdapter(adapter);
+        ListView push_list = (ListView) this.findViewById(R.id.push);
+        push_list.setAdapter(adapter);
 
         final SwipeRefreshLayout swipeToRefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
         swipeToRefresh.setRefreshing(true);
@@ -66,7 +66,7 @@ public class NotificacionesActivity extends AppCompatActivity {
                 swipeToRefresh.setRefreshing(false);
             }
             @Override
-            public void onDataLoaded(Boolean error) {
+            public void onDataLoaded(Boolean success) {
                 swipeToRefresh.setRefreshing(false);
                 adapter.readPushNotifications(token);
             }
@@ -74,7 +74,7 @@ public class NotificacionesActivity extends AppCompatActivity {
             public void onDataNumber(int actual, int total) { }
         });
 
-        misautos_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        push_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -135,8 +135,8 @@ public class NotificacionesActivity extends AppCompatActivity {
                                         dialog.cancel();
                                     }
                                 });
-                        AlertDialog alert11 = builder.create();
-                        alert11.show();
+                        AlertDialog contactAlert = builder.create();
+                        contactAlert.show();
                         break;
                     case "link":
                         Intent intent_web = new Intent(Intent.ACTION_VIEW, Uri.parse(push.getLink()));
@@ -174,9 +174,9 @@ public class NotificacionesActivity extends AppCompatActivity {
                         break;
                     case "web":
                         // The web case opens the picture viewer with the subimagen value, not a browser.
-                        Intent intent_ = new Intent(NotificacionesActivity.this, ImgSharedActivity.class);
-                        intent_.putExtra("img", push.getSubimagen());
-                        startActivity(intent_);
+                        Intent intent_img = new Intent(NotificacionesActivity.this, ImgSharedActivity.class);
+                        intent_img.putExtra("img", push.getSubimagen());
+                        startActivity(intent_img);
                         break;
                     case "utilities":
                         Intent utilities = new Intent(NotificacionesActivity.this, UtilidadesActivity.class);

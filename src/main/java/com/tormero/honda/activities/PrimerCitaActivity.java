@@ -329,7 +329,7 @@ public class PrimerCitaActivity extends AppCompatActivity implements View.OnClic
                         e.printStackTrace();
                     }
                     try {
-                        return params_string.toString().getBytes("utf-8");
+                        return params_string.getBytes("utf-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -475,13 +475,13 @@ public class PrimerCitaActivity extends AppCompatActivity implements View.OnClic
 
     // Maps the appointment's city to its workshop id; unknown cities give 0
     public int cityToWorkshop(String city) {
-        int q = 0;
+        int workshop = 0;
         switch (appointmentExist.getCiudad()){
-            case "Tijuana": q=3;break;
-            case "Mexicali": q=2;break;
-            case "Ensenada":q=1;break;
+            case "Tijuana": workshop=3;break;
+            case "Mexicali": workshop=2;break;
+            case "Ensenada":workshop=1;break;
         }
-        return q;
+        return workshop;
     }
 
     public void loadDiasHoras() {

@@ -86,11 +86,11 @@ public class ScanVINActivity extends AppCompatActivity implements ZXingScannerVi
      * The result goes back under "vin" with RESULT_OK, whatever the code holds.
      */
     private void finishWithResult(String vinCode) {
-        final Bundle bundle1 = new Bundle();
-        bundle1.putString("vin", vinCode);
-        Intent mIntent = new Intent();
-        mIntent.putExtras(bundle1);
-        setResult(RESULT_OK, mIntent);
+        final Bundle bundle = new Bundle();
+        bundle.putString("vin", vinCode);
+        Intent intent = new Intent();
+        intent.putExtras(bundle);
+        setResult(RESULT_OK, intent);
         if (mScannerView != null) {
             mScannerView.resumeCameraPreview(this);
         }

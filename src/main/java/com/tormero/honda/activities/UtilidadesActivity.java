@@ -211,31 +211,31 @@ public class UtilidadesActivity extends AppCompatActivity {
                             JSONObject json = new JSONObject(response);
                             JSONObject data = json.getJSONObject("daily");
 
-                            JSONArray c_dato = data.getJSONArray("data");
+                            JSONArray dias = data.getJSONArray("data");
 
                             // A fresh Clima per response, so no values from a previous city carry
                             // over.
                             clima = new Clima();
 
                             // Only the first three days are used
-                            for (int i = 0; i < c_dato.length(); i++) {
+                            for (int i = 0; i < dias.length(); i++) {
 
-                                JSONObject c_data = c_dato.getJSONObject(i);
+                                JSONObject dia = dias.getJSONObject(i);
 
                                 if (i == 0) {
-                                    clima.setIcon_1(c_data.getString("icon"));
+                                    clima.setIcon_1(dia.getString("icon"));
                                     // Rounds to a whole degree: 23.6 becomes "24ºC". The fixed
                                     // locale keeps the digits independent of the device language.
-                                    clima.setTemperatura_1(String.format(Locale.ENGLISH, "%.0f", c_data.getDouble("temperatureMax")) + "ºC");
-                                    clima.setInfo(c_data.getString("summary"));
+                                    clima.setTemperatura_1(String.format(Locale.ENGLISH, "%.0f", dia.getDouble("temperatureMax")) + "ºC");
+                                    clima.setInfo(dia.getString("summary"));
                                 } else if (i == 1) {
-                                    clima.setIcon_2(c_data.getString("icon"));
-                                    clima.setTemperatura_2(String.format(Locale.ENGLISH, "%.0f", c_data.getDouble("temperatureMax")) + "ºC");
+                                    clima.setIcon_2(dia.getString("icon"));
+                                    clima.setTemperatura_2(String.format(Locale.ENGLISH, "%.0f", dia.getDouble("temperatureMax")) + "ºC");
                                 } else if (i == 2) {
-                                    clima.setIcon_3(c_data.getString("icon"));
-                                    clima.setTemperatura_3(String.format(Locale.ENGLISH, "%.0f", c_data.getDouble("temperatureMax")) + "ºC");
+                                    clima.setIcon_3(dia.getString("icon"));
+                                    clima.setTemperatura_3(String.format(Locale.ENGLISH, "%.0f", dia.getDouble("temperatureMax")) + "ºC");
                                     // Forces the loop to end after the third entry.
-                                    i = c_dato.length();
+                                    i = dias.length();
                                 }
 
 

@@ -47,7 +47,7 @@ public class AutoImgAdapter extends BaseAdapter {
 
     private Listener listener = null;
     public interface Listener{
-        void onDataLoaded(Boolean list);
+        void onDataLoaded(Boolean success);
         void onObjectError(int resource);
     }
 
@@ -207,13 +207,13 @@ public class AutoImgAdapter extends BaseAdapter {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject JSONPedido = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
                             Log.e("HONDA",response);
 
-                            if (JSONPedido.optInt("Status", 0) == 1) {
+                            if (jsonObject.optInt("Status", 0) == 1) {
                                 items.clear();
 
-                                JSONObject data = JSONPedido.getJSONObject("Data");
+                                JSONObject data = jsonObject.getJSONObject("Data");
                                 JSONArray jext = data.getJSONArray("ext");
                                 JSONArray jint = data.getJSONArray("int");
 

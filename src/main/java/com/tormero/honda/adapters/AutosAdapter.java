@@ -33,7 +33,7 @@ public class AutosAdapter extends BaseAdapter implements View.OnClickListener {
     private Listener listener = null;
 
     public interface Listener{
-        void onDataLoaded(Boolean list);
+        void onDataLoaded(Boolean success);
         void onObjectError(int resource);
         void onClick(View view);
 
@@ -72,7 +72,6 @@ public class AutosAdapter extends BaseAdapter implements View.OnClickListener {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Object item = items.get(position);
         int type = getItemViewType(position);
         ViewHolder viewHolder = null;
 
@@ -87,7 +86,7 @@ public class AutosAdapter extends BaseAdapter implements View.OnClickListener {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        Auto auto = (Auto) item;
+        Auto auto = items.get(position);
         Picasso.get().load(auto.getImagen()).into(viewHolder.img);
         Picasso.get().load(auto.getImagen_logo()).into(viewHolder.logo);
         viewHolder.price.setText(auto.getPrecio());
@@ -111,14 +110,14 @@ public class AutosAdapter extends BaseAdapter implements View.OnClickListener {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject JSONPedido = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
                             Log.e("HONDA",response);
 
-                            if (JSONPedido.optInt("Status", 0) == 1) {
+                            if (jsonObject.optInt("Status", 0) == 1) {
                                 Log.e("HONDA","1111");
                                 items.clear();
 
-                                JSONArray autosArray = JSONPedido.getJSONArray("Data");
+                                JSONArray autosArray = jsonObject.getJSONArray("Data");
 
                                 for (int i = 0; i < autosArray.length(); i++) {
                                     JSONObject item = autosArray.getJSONObject(i);

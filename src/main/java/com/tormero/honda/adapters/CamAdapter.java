@@ -38,7 +38,7 @@ public class CamAdapter extends BaseAdapter {
     private Listener listener = null;
 
     public interface Listener{
-        void onDataLoaded(Boolean list);
+        void onDataLoaded(Boolean success);
         void onObjectError(int resource);
 
     }
@@ -104,17 +104,17 @@ public class CamAdapter extends BaseAdapter {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject JSONPedido = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
                             Log.e("HONDA",response);
 
-                            if (JSONPedido.optInt("Status", 0) == 1) {
-                                JSONArray autosArray = JSONPedido.getJSONArray("Campanas");
+                            if (jsonObject.optInt("Status", 0) == 1) {
+                                JSONArray campanasArray = jsonObject.getJSONArray("Campanas");
                                 items.clear();
 
-                                for (int i = 0; i < autosArray.length(); i++) {
-                                    JSONObject item = autosArray.getJSONObject(i);
-                                    Camp auto = new Camp(item);
-                                    items.add(auto);
+                                for (int i = 0; i < campanasArray.length(); i++) {
+                                    JSONObject item = campanasArray.getJSONObject(i);
+                                    Camp camp = new Camp(item);
+                                    items.add(camp);
                                 }
 
                                 if (listener != null) {

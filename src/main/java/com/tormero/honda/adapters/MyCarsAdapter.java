@@ -60,14 +60,14 @@ public class MyCarsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         {
             // Vars
             Realm realm = Realm.getDefaultInstance();
-            String temp = "";
+            String vinActivo = "";
 
             // Config
             RealmResults<ClienteAuto> clienteAutos = realm.where(ClienteAuto.class).equalTo("activo", 1).findAll();
             if (clienteAutos.size() > 0) {
                 ClienteAuto clienteAuto = clienteAutos.get(0);
                 if (clienteAuto != null)
-                    temp = clienteAuto.getVin();
+                    vinActivo = clienteAuto.getVin();
             }
 
             // Seleccionar
@@ -77,14 +77,14 @@ public class MyCarsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // no active car none does.
                 // Matches are marked selected and moved to the front in their original order.
                 // Other cars keep whatever select flag they already had.
-                if (temp.length() > 0 && ((MyCar)objects.get(i)).getVin().contains(temp)) {
+                if (vinActivo.length() > 0 && ((MyCar)objects.get(i)).getVin().contains(vinActivo)) {
 
                     ((MyCar) objects.get(i)).setSelect(true);
                     objectsSorted.add(objects.get(i));
                 }
             }
             for (int i = 0; i < objects.size(); i ++) {
-                if (temp.length() == 0 || !((MyCar) objects.get(i)).getVin().contains(temp))
+                if (vinActivo.length() == 0 || !((MyCar) objects.get(i)).getVin().contains(vinActivo))
                     objectsSorted.add(objects.get(i));
             }
 

@@ -51,18 +51,18 @@ public class PushAdapter extends BaseAdapter implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int intPost = (int)view.getTag();
-        Push push = items.get(intPost);
+        int position = (int)view.getTag();
+        Push push = items.get(position);
         if(view.getId() == R.id.like){
             if(!push.getLike().contentEquals("2")) {
                 Log.e("HONA", "updateLike");
-                items.get(intPost).setLike("2");
+                items.get(position).setLike("2");
                 updateLike(push.getId());
                 updatePush();
             }
         }else if(view.getId() == R.id.unlike){
             if(!push.getLike().contentEquals("1")) {
-                items.get(intPost).setLike("1");
+                items.get(position).setLike("1");
                 Log.e("HONA", "updateUNLike");
                 updateUnlike(push.getId());
                 updatePush();

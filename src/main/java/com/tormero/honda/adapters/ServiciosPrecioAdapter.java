@@ -134,8 +134,8 @@ public class ServiciosPrecioAdapter extends BaseAdapter {
 
         switch (type){
             case SECTION:
-                AutoSection servicio = (AutoSection) item;
-                viewHolderSection.name.setText(servicio.getNombre());
+                AutoSection section = (AutoSection) item;
+                viewHolderSection.name.setText(section.getNombre());
                 break;
             case KM:
                 ServicioKmPrecio kmPrecio = (ServicioKmPrecio) item;
@@ -174,7 +174,7 @@ public class ServiciosPrecioAdapter extends BaseAdapter {
 
         RequestQueue requestQueue = Helpers.queue(context);
 
-        StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "http://api.example/api/c_autos/get_costo_servicios", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/api/c_autos/get_costo_servicios", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -270,7 +270,7 @@ public class ServiciosPrecioAdapter extends BaseAdapter {
             }
         };
 
-        requestQueue.add(stringRequest1);
+        requestQueue.add(stringRequest);
 
     }
 

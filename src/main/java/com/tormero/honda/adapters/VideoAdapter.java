@@ -142,7 +142,7 @@ public class VideoAdapter extends BaseAdapter {
 
         RequestQueue requestQueue = Helpers.queue(context);
 
-        StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "http://api.example/api/c_autos/get_videos", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/api/c_autos/get_videos", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -210,7 +210,7 @@ public class VideoAdapter extends BaseAdapter {
             }
         };
 
-        requestQueue.add(stringRequest1);
+        requestQueue.add(stringRequest);
 
     }
 

@@ -92,13 +92,13 @@ public class DataSeguroFragment extends Fragment {
 
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                 try {
-                    Date date = formatter.parse(default_clienteAuto.getFecha_fin());
+                    Date dateFin = formatter.parse(default_clienteAuto.getFecha_fin());
                     Date dateInicio = formatter.parse(default_clienteAuto.getFecha_inicio());
-                    Double now = Double.valueOf(System.currentTimeMillis() - dateInicio.getTime());
-                    Double total = Double.valueOf(date.getTime() - dateInicio.getTime());
-                    progress.setProgress((int) (now / total * 100));
+                    double elapsed = System.currentTimeMillis() - dateInicio.getTime();
+                    double total = dateFin.getTime() - dateInicio.getTime();
+                    progress.setProgress((int) (elapsed / total * 100));
 
-                    if (System.currentTimeMillis() > date.getTime()) {
+                    if (System.currentTimeMillis() > dateFin.getTime()) {
                         status.setText("Su seguro esta vencido");
                         status.setTextColor(Color.RED);
                     } else {

@@ -218,7 +218,7 @@ public class MenuFragment extends DialogFragment implements View.OnClickListener
             }
 
             @Override
-            public void onObjectError(String tag) {
+            public void onObjectError(String error) {
 
             }
         });
@@ -234,21 +234,21 @@ public class MenuFragment extends DialogFragment implements View.OnClickListener
                 String email = "";
                 String name = "";
                 for (int i = 0; i < clientes.size(); i++){
-                    final ClienteAuto clF = clientes.get(i);
-                    if(clF != null){
-                        if(!vin.contains( clF.getVin())){
-                            clF.setActivo(0);
+                    final ClienteAuto clienteAuto = clientes.get(i);
+                    if(clienteAuto != null){
+                        if(!vin.contains( clienteAuto.getVin())){
+                            clienteAuto.setActivo(0);
                         } else {
-                            clF.setActivo(1);
-                            email = clF.getEmail();
-                            name = clF.getNombre();
+                            clienteAuto.setActivo(1);
+                            email = clienteAuto.getEmail();
+                            name = clienteAuto.getNombre();
                             if(getActivity() != null) {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
 
-                                        String cadenaAuto = clF.getNombre().toUpperCase() + "\n" + clF.getModelo() + " " +
-                                                clF.getAnio() + " " + clF.getVin();
+                                        String cadenaAuto = clienteAuto.getNombre().toUpperCase() + "\n" + clienteAuto.getModelo() + " " +
+                                                clienteAuto.getAnio() + " " + clienteAuto.getVin();
                                         title.setText(cadenaAuto);
                                     }
                                 });

@@ -31,17 +31,17 @@ public class OptimaFragment extends DialogFragment{
         TextView info = (TextView) view.findViewById(R.id.optima_info);
 
         Realm realm = Realm.getDefaultInstance();
-        ClienteAuto  clientes = new ClienteAuto();
+        ClienteAuto  clienteAuto = new ClienteAuto();
 
         RealmResults<ClienteAuto> realmResults =
                 realm.where(ClienteAuto.class).
                         equalTo("activo",1).findAll();
         if(realmResults.size() > 0){
-            clientes = realmResults.get(0);
-            vin.setText(clientes.getOptima_nombre().toUpperCase() +
-                    "\n" + "VIN:" + clientes.getOptima_vin().toUpperCase());
-            String vehiculo = clientes.getOptima_modelo() + " " + clientes.getOptima_anio();
-            vehiculo += "\n" + "Fecha de inscripci\u00f3n:\n" + clientes.getOptima_inscripcion();
+            clienteAuto = realmResults.get(0);
+            vin.setText(clienteAuto.getOptima_nombre().toUpperCase() +
+                    "\n" + "VIN:" + clienteAuto.getOptima_vin().toUpperCase());
+            String vehiculo = clienteAuto.getOptima_modelo() + " " + clienteAuto.getOptima_anio();
+            vehiculo += "\n" + "Fecha de inscripci\u00f3n:\n" + clienteAuto.getOptima_inscripcion();
             info.setText(vehiculo);
         }
 

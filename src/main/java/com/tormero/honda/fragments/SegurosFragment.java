@@ -113,8 +113,8 @@ public class SegurosFragment extends Fragment{
             @Override
             public void onClick(View view) {
                 final String[] ciudad_array = getResources().getStringArray(R.array.ciudad);
-                AlertDialog.Builder builder_modelo = new AlertDialog.Builder(activity);
-                builder_modelo.setTitle("Ciudad:")
+                AlertDialog.Builder builder_ciudad = new AlertDialog.Builder(activity);
+                builder_ciudad.setTitle("Ciudad:")
                         .setItems(ciudad_array, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -124,7 +124,7 @@ public class SegurosFragment extends Fragment{
 
                             }
                         });
-                builder_modelo.create().show();
+                builder_ciudad.create().show();
             }
         });
 
@@ -153,7 +153,7 @@ public class SegurosFragment extends Fragment{
             @Override
             public void onClick(View v) {
                 if(check()){
-                    requestFinanciamiento();
+                    requestSeguro();
                 }
             }
         });
@@ -187,7 +187,7 @@ public class SegurosFragment extends Fragment{
     }
 
 
-    public void requestFinanciamiento() {
+    public void requestSeguro() {
         loading.setRefreshing(true);
         enviar.setEnabled(false);
         String user_nombre = nombre.getText().toString().trim();
