@@ -107,7 +107,7 @@ public class CitaServicioActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cita_servicio);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Set back button in action bar
@@ -124,32 +124,32 @@ public class CitaServicioActivity extends AppCompatActivity implements View.OnCl
 
         final SimpleDateFormat dateFormatForMonth = new SimpleDateFormat("MMM - yyyy", Locale.getDefault());
 
-        layout = (RelativeLayout) findViewById(R.id.citaservicio_layout);
+        layout = findViewById(R.id.citaservicio_layout);
 
-        ciudad = (EditText) findViewById(R.id.citaservicio_ciudad_edittext);
-        tipo_servicio = (EditText) findViewById(R.id.citaservicio_servicio_edittext);
-        modelo = (EditText) findViewById(R.id.citaservicio_modelo_edittext);
+        ciudad = findViewById(R.id.citaservicio_ciudad_edittext);
+        tipo_servicio = findViewById(R.id.citaservicio_servicio_edittext);
+        modelo = findViewById(R.id.citaservicio_modelo_edittext);
 
-        loading = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
-        compactCalendarView = (CompactCalendarView) findViewById(R.id.citaservicio_calendar);
+        loading = findViewById(R.id.swiperefresh);
+        compactCalendarView = findViewById(R.id.citaservicio_calendar);
         compactCalendarView.setLocale(TimeZone.getDefault(), Locale.getDefault());
         compactCalendarView.setUseThreeLetterAbbreviation(false);
-        month_year = (TextView) findViewById(R.id.citaservicio_month_day_textview);
+        month_year = findViewById(R.id.citaservicio_month_day_textview);
         compactCalendarView.setEventIndicatorStyle(CompactCalendarView.NO_FILL_LARGE_INDICATOR);
         month_year.setText(dateFormatForMonth.format(compactCalendarView.getFirstDayOfCurrentMonth()).toUpperCase());
 
-        horas_layout = (LinearLayout) findViewById(R.id.citaservicio_horas_layout);
-        horas_disponibles = (TextView) findViewById(R.id.citaservicio_horas_textview);
-        adicionales_selecionados = (TextView) findViewById(R.id.citaservicio_adicionales_textview);
+        horas_layout = findViewById(R.id.citaservicio_horas_layout);
+        horas_disponibles = findViewById(R.id.citaservicio_horas_textview);
+        adicionales_selecionados = findViewById(R.id.citaservicio_adicionales_textview);
 
-        agendar = (Button) findViewById(R.id.citaservicio_agendar_button);
+        agendar = findViewById(R.id.citaservicio_agendar_button);
 
-        nombre = (EditText) findViewById(R.id.citaservicio_nombre_edittext);
-        email = (EditText) findViewById(R.id.citaservicio_email_edittext);
-        anio = (EditText) findViewById(R.id.citaservicio_anio_edittext);
-        telefono = (EditText) findViewById(R.id.citaservicio_telefono_edittext);
-        tipo_telefono = (RadioButton) findViewById(R.id.citaservicio_casa_radio);
-        comentarios = (EditText) findViewById(R.id.citaservicio_comentarios_edittext);
+        nombre = findViewById(R.id.citaservicio_nombre_edittext);
+        email = findViewById(R.id.citaservicio_email_edittext);
+        anio = findViewById(R.id.citaservicio_anio_edittext);
+        telefono = findViewById(R.id.citaservicio_telefono_edittext);
+        tipo_telefono = findViewById(R.id.citaservicio_casa_radio);
+        comentarios = findViewById(R.id.citaservicio_comentarios_edittext);
 
         horas_buttons = new ArrayList<>();
 
@@ -215,7 +215,7 @@ public class CitaServicioActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void setUpAdicionales(){
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);

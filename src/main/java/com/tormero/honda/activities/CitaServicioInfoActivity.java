@@ -52,7 +52,7 @@ public class CitaServicioInfoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cita_servicio_info);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -79,14 +79,14 @@ public class CitaServicioInfoActivity extends AppCompatActivity {
     }
 
     public void setUpViews() {
-        layoutAppointment = (LinearLayout) findViewById(R.id.appointment_layout);
-        folioAppointment = (TextView) findViewById(R.id.folio);
-        dateAppointment = (TextView) findViewById(R.id.date);
-        carAppointment = (TextView) findViewById(R.id.car);
-        descAppointment = (TextView) findViewById(R.id.desc);
-        timeAppointment = (TextView) findViewById(R.id.time);
-        navigationAppointment = (ImageButton) findViewById(R.id.navigation);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        layoutAppointment = findViewById(R.id.appointment_layout);
+        folioAppointment = findViewById(R.id.folio);
+        dateAppointment = findViewById(R.id.date);
+        carAppointment = findViewById(R.id.car);
+        descAppointment = findViewById(R.id.desc);
+        timeAppointment = findViewById(R.id.time);
+        navigationAppointment = findViewById(R.id.navigation);
+        refreshLayout = findViewById(R.id.swiperefresh);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class CitaVentasActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cita_ventas);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -61,15 +61,15 @@ public class CitaVentasActivity extends AppCompatActivity {
 
     public void loadView() {
 
-        nombre = (EditText) findViewById(R.id.citaventas_nombre_edit);
-        email = (EditText) findViewById(R.id.citaventas_email_edit);
-        telefono = (EditText) findViewById(R.id.citaventas_telefono_edit);
-        modelo = (EditText) findViewById(R.id.citaventas_modelo_edit);
-        ciudad = (EditText) findViewById(R.id.citaventas_ciudad_edit);
-        telefono = (EditText) findViewById(R.id.citaventas_telefono_edit);
-        enviar = (Button) findViewById(R.id.citaventas_enviar);
-        comentarios = (EditText) findViewById(R.id.citaventas_comentario_edit);
-        loading = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        nombre = findViewById(R.id.citaventas_nombre_edit);
+        email = findViewById(R.id.citaventas_email_edit);
+        telefono = findViewById(R.id.citaventas_telefono_edit);
+        modelo = findViewById(R.id.citaventas_modelo_edit);
+        ciudad = findViewById(R.id.citaventas_ciudad_edit);
+        telefono = findViewById(R.id.citaventas_telefono_edit);
+        enviar = findViewById(R.id.citaventas_enviar);
+        comentarios = findViewById(R.id.citaventas_comentario_edit);
+        loading = findViewById(R.id.swiperefresh);
         loading.setEnabled(false);
 
         setUpListeners();

@@ -70,7 +70,7 @@ public class ContactoActivity extends AppCompatActivity{
     }
 
     public void tabhost(){
-        TabHost tabHost = (TabHost) findViewById(R.id.tabhost);
+        TabHost tabHost = findViewById(R.id.tabhost);
         // setup() is required before addTab when the TabHost is not hosted by a TabActivity;
         // without it addTab throws.
         tabHost.setup();
@@ -144,7 +144,7 @@ public class ContactoActivity extends AppCompatActivity{
 
     public void tijuana(){
         ContactoAdapter contactoAdapter = new ContactoAdapter(this, tijuanaContacto());
-        ListView listaContactos = (ListView) findViewById(R.id.lista_contactos_tijuana);
+        ListView listaContactos = findViewById(R.id.lista_contactos_tijuana);
         listaContactos.setAdapter(contactoAdapter);
         listaContactos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -176,7 +176,7 @@ public class ContactoActivity extends AppCompatActivity{
     //*****************    ENSENADA
     public void ensenada(){
         ContactoAdapter contactoAdapter = new ContactoAdapter(this, ensenadaContacto());
-        ListView listaContactos = (ListView) findViewById(R.id.lista_contactos_ensenada);
+        ListView listaContactos = findViewById(R.id.lista_contactos_ensenada);
         listaContactos.setAdapter(contactoAdapter);
         listaContactos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -203,7 +203,7 @@ public class ContactoActivity extends AppCompatActivity{
     //******************MEXICALI
     public void mexicali(){
         ContactoAdapter contactoAdapter = new ContactoAdapter(this, mexicaliContacto());
-        ListView listaContactos = (ListView) findViewById(R.id.lista_contactos_mexicali);
+        ListView listaContactos = findViewById(R.id.lista_contactos_mexicali);
         listaContactos.setAdapter(contactoAdapter);
         listaContactos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -86,12 +86,12 @@ public class CotizacionExpressActivity extends AppCompatActivity implements View
             actionBar.setDisplayShowHomeEnabled(true);
         }
 
-        loading = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        loading = findViewById(R.id.swiperefresh);
         // The swipe layout serves only as a spinner. Disabling it blocks pull-to-refresh while
         // setRefreshing still works.
         loading.setEnabled(false);
 
-        accord = (Button) findViewById(R.id.cotizacion_accord_button);
+        accord = findViewById(R.id.cotizacion_accord_button);
         GradientDrawable drawable = (GradientDrawable)accord.getBackground();
         drawable.setColor(Color.TRANSPARENT);
         // Tags are Integers read back in onClick: 0 means not selected and 1 means selected. Any
@@ -99,74 +99,74 @@ public class CotizacionExpressActivity extends AppCompatActivity implements View
         accord.setTag(0);
         accord.setOnClickListener(this);
 
-        city = (Button) findViewById(R.id.cotizacion_city_button);
+        city = findViewById(R.id.cotizacion_city_button);
         drawable = (GradientDrawable)city.getBackground();
         drawable.setColor(Color.TRANSPARENT);
         city.setTag(0);
         city.setOnClickListener(this);
 
-        civic = (Button) findViewById(R.id.cotizacion_civic_button);
+        civic = findViewById(R.id.cotizacion_civic_button);
         drawable = (GradientDrawable)civic.getBackground();
         drawable.setColor(Color.TRANSPARENT);
         civic.setTag(0);
         civic.setOnClickListener(this);
 
-        crv = (Button) findViewById(R.id.cotizacion_crv_button);
+        crv = findViewById(R.id.cotizacion_crv_button);
         drawable = (GradientDrawable)crv.getBackground();
         drawable.setColor(Color.TRANSPARENT);
         crv.setTag(0);
         crv.setOnClickListener(this);
 
-        fit = (Button) findViewById(R.id.cotizacion_fit_button);
+        fit = findViewById(R.id.cotizacion_fit_button);
         drawable = (GradientDrawable)fit.getBackground();
         drawable.setColor(Color.TRANSPARENT);
         fit.setTag(0);
         fit.setOnClickListener(this);
 
-        hrv = (Button) findViewById(R.id.cotizacion_hrv_button);
+        hrv = findViewById(R.id.cotizacion_hrv_button);
         drawable = (GradientDrawable)hrv.getBackground();
         drawable.setColor(Color.TRANSPARENT);
         hrv.setTag(0);
         hrv.setOnClickListener(this);
 
-        odyssey = (Button) findViewById(R.id.cotizacion_odyssey_button);
+        odyssey = findViewById(R.id.cotizacion_odyssey_button);
         drawable = (GradientDrawable)odyssey.getBackground();
         drawable.setColor(Color.TRANSPARENT);
         odyssey.setTag(0);
         odyssey.setOnClickListener(this);
 
-        pilot = (Button) findViewById(R.id.cotizacion_pilot_button);
+        pilot = findViewById(R.id.cotizacion_pilot_button);
         drawable = (GradientDrawable)pilot.getBackground();
         drawable.setColor(Color.TRANSPARENT);
         pilot.setTag(0);
         pilot.setOnClickListener(this);
 
-        brv = (Button) findViewById(R.id.cotizacion_brv_button);
+        brv = findViewById(R.id.cotizacion_brv_button);
         drawable = (GradientDrawable)brv.getBackground();
         drawable.setColor(Color.TRANSPARENT);
         brv.setTag(0);
         brv.setOnClickListener(this);
 
         // Tag 10 marks the send button; model buttons toggle between 0 and 1
-        enviar = (Button) findViewById(R.id.cotizacion_enviar_button);
+        enviar = findViewById(R.id.cotizacion_enviar_button);
         enviar.setTag(10);
         enviar.setOnClickListener(this);
 
-        dummy = (Button) findViewById(R.id.cotizacion_dummy);
+        dummy = findViewById(R.id.cotizacion_dummy);
         drawable = (GradientDrawable)dummy.getBackground();
         drawable.setColor(Color.TRANSPARENT);
         // The two dummy buttons get no tag and no listener, so they never reach onClick's Integer
         // cast.
         dummy.setEnabled(false);
 
-        dummy2 = (Button) findViewById(R.id.cotizacion_dummy_button);
+        dummy2 = findViewById(R.id.cotizacion_dummy_button);
         drawable = (GradientDrawable)dummy2.getBackground();
         drawable.setColor(Color.TRANSPARENT);
         dummy2.setEnabled(false);
 
-        email = (EditText) findViewById(R.id.cotizacion_email_edittext);
-        name  = (EditText) findViewById(R.id.cotizacion_nombre_edittext);
-        phone = (EditText) findViewById(R.id.cotizacion_telefono_edittext);
+        email = findViewById(R.id.cotizacion_email_edittext);
+        name  = findViewById(R.id.cotizacion_nombre_edittext);
+        phone = findViewById(R.id.cotizacion_telefono_edittext);
 
         // Only name and email are prefilled from preferences; the phone always starts empty.
         updateForm();

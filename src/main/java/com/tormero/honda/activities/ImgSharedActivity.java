@@ -70,7 +70,7 @@ public class ImgSharedActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_img_shared);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -83,7 +83,7 @@ public class ImgSharedActivity extends AppCompatActivity {
         StrictMode.setVmPolicy(builder.build());
         builder.detectFileUriExposure();
 
-        pullToRefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        pullToRefresh = findViewById(R.id.swiperefresh);
 
         handler.sendEmptyMessage(301);
 
@@ -93,7 +93,7 @@ public class ImgSharedActivity extends AppCompatActivity {
         id = getIntent().getStringExtra("id");
         downloadImage(true);
 
-        photoView = (PhotoView) findViewById(R.id.viewimg_photo);
+        photoView = findViewById(R.id.viewimg_photo);
 
         loadImage();
     }

@@ -80,11 +80,11 @@ public class LoginActivity extends AppCompatActivity {
         AppEventsLogger.activateApp( this );
         setContentView(R.layout.activity_login);
 
-        email  = (TextInputEditText) findViewById(R.id.login_email_edittext);
-        nombre = (TextInputEditText) findViewById(R.id.login_nombre_editext);
+        email  = findViewById(R.id.login_email_edittext);
+        nombre = findViewById(R.id.login_nombre_editext);
 
-        login = (Button) findViewById(R.id.login_acceder_button);
-        loading = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        login = findViewById(R.id.login_acceder_button);
+        loading = findViewById(R.id.swiperefresh);
 
         loading.setEnabled(false);
 
@@ -102,7 +102,7 @@ public class LoginActivity extends AppCompatActivity {
     }
     //Logear usuario con facebook
     public void setupFacebook(){
-        loginButton_facebook = (LoginButton) findViewById( R.id.login_button );
+        loginButton_facebook = findViewById( R.id.login_button );
         loginButton_facebook.setReadPermissions("email", "public_profile");
 
         // Callback registration

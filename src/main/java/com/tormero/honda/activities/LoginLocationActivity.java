@@ -34,7 +34,7 @@ public class LoginLocationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_location);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -46,10 +46,10 @@ public class LoginLocationActivity extends AppCompatActivity {
     }
     //Inicializar vistas
     public void setUpViews(){
-        user = (EditText) findViewById(R.id.user);
-        pass = (EditText) findViewById(R.id.pass);
-        container = (RelativeLayout) findViewById(R.id.container);
-        progress  = (ProgressBar)findViewById(R.id.progress);
+        user = findViewById(R.id.user);
+        pass = findViewById(R.id.pass);
+        container = findViewById(R.id.container);
+        progress  = findViewById(R.id.progress);
     }
     //Inicializar request
     public void setUpRequest(){

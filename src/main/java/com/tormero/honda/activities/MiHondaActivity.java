@@ -81,39 +81,39 @@ public class MiHondaActivity extends AppCompatActivity implements View.OnClickLi
 
         new History().add(getApplicationContext(), History.MI_AUTO);
 
-        alias = (TextView) findViewById(R.id.mihonda_alias_textview);
-        email = (TextView) findViewById(R.id.mihonda_email_textview);
+        alias = findViewById(R.id.mihonda_alias_textview);
+        email = findViewById(R.id.mihonda_email_textview);
 
-        nombre = (EditText) findViewById(R.id.mihonda_nombre_edittext);
-        vin = (EditText) findViewById(R.id.mihonda_vin_edittext);
-        fecha_compra = (EditText) findViewById(R.id.mihonda_compra_edittext);
-        factura = (EditText) findViewById(R.id.mihonda_factura_edittext);
-        modelo = (EditText) findViewById(R.id.mihonda_modelo_edittext);
-        placas = (EditText) findViewById(R.id.mihonda_placas_edittext);
-        motor = (EditText) findViewById(R.id.mihonda_motor_edittext);
-        transmision = (EditText) findViewById(R.id.mihonda_transmision_edittext);
-        llanta = (EditText) findViewById(R.id.mihonda_llanta_edittext);
-        rin = (EditText) findViewById(R.id.mihonda_rin_edittext);
-        tanque = (EditText) findViewById(R.id.mihonda_tanque_edittext);
+        nombre = findViewById(R.id.mihonda_nombre_edittext);
+        vin = findViewById(R.id.mihonda_vin_edittext);
+        fecha_compra = findViewById(R.id.mihonda_compra_edittext);
+        factura = findViewById(R.id.mihonda_factura_edittext);
+        modelo = findViewById(R.id.mihonda_modelo_edittext);
+        placas = findViewById(R.id.mihonda_placas_edittext);
+        motor = findViewById(R.id.mihonda_motor_edittext);
+        transmision = findViewById(R.id.mihonda_transmision_edittext);
+        llanta = findViewById(R.id.mihonda_llanta_edittext);
+        rin = findViewById(R.id.mihonda_rin_edittext);
+        tanque = findViewById(R.id.mihonda_tanque_edittext);
 
-        asesor = (Button) findViewById(R.id.mihonda_asesor);
-        optima = (Button) findViewById(R.id.mihonda_lealtad);
-        manual = (Button) findViewById(R.id.manual);
+        asesor = findViewById(R.id.mihonda_asesor);
+        optima = findViewById(R.id.mihonda_lealtad);
+        manual = findViewById(R.id.manual);
         // Stays hidden until setUpManual gets a non-empty pdf URL. Its tag then holds the URL that
         // openManual opens.
         manual.setVisibility(View.GONE);
         optima.setOnClickListener(this);
         asesor.setOnClickListener(this);
 
-        garantia = (TextView) findViewById(R.id.garantia);
-        extGarantia = (Button) findViewById(R.id.extGarantia);
-        shield = (ImageView) findViewById(R.id.shield);
-        garantiaLayout = (LinearLayout) findViewById(R.id.garantiaLayout);
+        garantia = findViewById(R.id.garantia);
+        extGarantia = findViewById(R.id.extGarantia);
+        shield = findViewById(R.id.shield);
+        garantiaLayout = findViewById(R.id.garantiaLayout);
 
-        seguro = (TextView) findViewById(R.id.seguro);
-        seguroLayout = (LinearLayout) findViewById(R.id.seguroLayout);
-        infoSeguro = (Button) findViewById(R.id.infoSeguro);
-        shieldSeguro = (ImageView) findViewById(R.id.shieldSeguro);
+        seguro = findViewById(R.id.seguro);
+        seguroLayout = findViewById(R.id.seguroLayout);
+        infoSeguro = findViewById(R.id.infoSeguro);
+        shieldSeguro = findViewById(R.id.shieldSeguro);
 
         // Everything server-driven starts hidden until requestVIN's response decides what to show.
         resetGarantia();
@@ -164,9 +164,9 @@ public class MiHondaActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public void setUpMemoryPics() {
-        memoryLabel = (TextView) findViewById(R.id.memoryPics);
+        memoryLabel = findViewById(R.id.memoryPics);
         memoryLabel.setVisibility(View.GONE);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         adapter = new MemoryPicsAdapter(this);
         recyclerView.setAdapter(adapter);
         adapter.setListener(new MemoryPicsAdapter.Listener() {

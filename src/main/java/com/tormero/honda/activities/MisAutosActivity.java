@@ -51,7 +51,7 @@ public class MisAutosActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mis_autos);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar  != null) {
@@ -61,10 +61,10 @@ public class MisAutosActivity extends AppCompatActivity {
 
         new History().add( getApplicationContext(), History.MIS_AUTOS);
 
-        loading = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        loading = findViewById(R.id.swiperefresh);
 
         //ID listview
-        ListView misautos_list = (ListView) this.findViewById(R.id.misautos_list);
+        ListView misautos_list = this.findViewById(R.id.misautos_list);
 
         //inicializando adapter
         adapter_mis_autos = new MisAutosAdapter(MisAutosActivity.this);
@@ -93,7 +93,7 @@ public class MisAutosActivity extends AppCompatActivity {
 
                 // The row's ClienteAuto is read from the title view's tag, so the adapter must set
                 // that tag on every row. A null tag makes showOptions do nothing.
-                TextView title = (TextView) view.findViewById(R.id.item_misautos_title);
+                TextView title = view.findViewById(R.id.item_misautos_title);
                 final ClienteAuto clienteAuto = (ClienteAuto) title.getTag();
 
                 showOptions(clienteAuto);

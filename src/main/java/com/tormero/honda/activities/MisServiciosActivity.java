@@ -93,7 +93,7 @@ public class MisServiciosActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_mis_servicios);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar bar = getSupportActionBar();
@@ -108,10 +108,10 @@ public class MisServiciosActivity extends AppCompatActivity {
         History history = new History();
         history.add(getApplicationContext(),History.SERVICIOS);
 
-        TabHost tab = (TabHost)findViewById(R.id.tabhost);
+        TabHost tab = findViewById(R.id.tabhost);
         tab.setup();
         //Scroll
-        horizontalScrollView = (HorizontalScrollView) findViewById(R.id.horizontalScroll);
+        horizontalScrollView = findViewById(R.id.horizontalScroll);
 
         TabHost.TabSpec spec1 = tab.newTabSpec("tab1");
         TabHost.TabSpec spec2 = tab.newTabSpec("tab2");
@@ -283,28 +283,28 @@ public class MisServiciosActivity extends AppCompatActivity {
 
     public void setUpViews()
     {
-        layoutAppointment = (LinearLayout)findViewById(R.id.appointment_layout);
-        folioAppointment = (TextView)findViewById(R.id.folio);
-        dateAppointment = (TextView)findViewById(R.id.date);
-        carAppointment = (TextView)findViewById(R.id.car);
-        descAppointment = (TextView)findViewById(R.id.desc);
-        timeAppointment = (TextView)findViewById(R.id.time);
-        navigationAppointment = (ImageButton)findViewById(R.id.navigation);
+        layoutAppointment = findViewById(R.id.appointment_layout);
+        folioAppointment = findViewById(R.id.folio);
+        dateAppointment = findViewById(R.id.date);
+        carAppointment = findViewById(R.id.car);
+        descAppointment = findViewById(R.id.desc);
+        timeAppointment = findViewById(R.id.time);
+        navigationAppointment = findViewById(R.id.navigation);
 
-        descNoAppointment = (TextView)findViewById(R.id.no_desc);
-        addAppointment = (Button)findViewById(R.id.add_appointment);
+        descNoAppointment = findViewById(R.id.no_desc);
+        addAppointment = findViewById(R.id.add_appointment);
 
-        layoutNoAppointment = (LinearLayout)findViewById(R.id.no_appointment_layout);
+        layoutNoAppointment = findViewById(R.id.no_appointment_layout);
 
-        info_prox_servicio = (TextView)findViewById(R.id.service_info_auto);
-        desc_prox_servicio = (TextView)findViewById(R.id.service_info_desc);
-        agendar = (Button)findViewById(R.id.service_agendar);
+        info_prox_servicio = findViewById(R.id.service_info_auto);
+        desc_prox_servicio = findViewById(R.id.service_info_desc);
+        agendar = findViewById(R.id.service_agendar);
 
-        loading_service = (SwipeRefreshLayout)findViewById(R.id.service_swiperefresh);
-        loading_camp = (SwipeRefreshLayout)findViewById(R.id.camp_swiperefresh);
-        fact_info_servicio = (TextView)findViewById(R.id.service_fact_info_auto);
-        loading_fact = (SwipeRefreshLayout)findViewById(R.id.fac_swiperefresh);
-        loading_appointment = (SwipeRefreshLayout)findViewById(R.id.appointment_swiperefresh);
+        loading_service = findViewById(R.id.service_swiperefresh);
+        loading_camp = findViewById(R.id.camp_swiperefresh);
+        fact_info_servicio = findViewById(R.id.service_fact_info_auto);
+        loading_fact = findViewById(R.id.fac_swiperefresh);
+        loading_appointment = findViewById(R.id.appointment_swiperefresh);
 
         loading_appointment.setEnabled(false);
 
@@ -416,7 +416,7 @@ public class MisServiciosActivity extends AppCompatActivity {
             }
         });
 
-        ListView lista = (ListView)findViewById(R.id.service_list);
+        ListView lista = findViewById(R.id.service_list);
         adapter_service = new MisServiciosAdapter(this);
         lista.setAdapter(adapter_service);
 
@@ -537,7 +537,7 @@ public class MisServiciosActivity extends AppCompatActivity {
     public void setUpCamp()
     {
         adapter_camp = new CamAdapter(this);
-        ListView lista = (ListView)findViewById(R.id.camp_list);
+        ListView lista = findViewById(R.id.camp_list);
         lista.setAdapter(adapter_camp);
 
         loading_camp.setRefreshing(true);
@@ -570,7 +570,7 @@ public class MisServiciosActivity extends AppCompatActivity {
         fact_info_servicio.setVisibility(View.GONE);
 
         adapter_fact = new FacturasAdapter(this);
-        final ListView lista = (ListView)findViewById(R.id.fac_list);
+        final ListView lista = findViewById(R.id.fac_list);
         lista.setAdapter(adapter_fact);
 
         loading_fact.setRefreshing(true);
@@ -615,7 +615,7 @@ public class MisServiciosActivity extends AppCompatActivity {
 
                if ( (SystemClock.elapsedRealtime() - mLastClickTime) < 1000 ){ return; }
                mLastClickTime = SystemClock.elapsedRealtime();
-               TextView title = (TextView)view.findViewById(R.id.item_fac_title);
+               TextView title = view.findViewById(R.id.item_fac_title);
                final Factura factura = (Factura)title.getTag();
 
                final String url = "http://203.0.113.10:8080/webservice/GetFacturaDocV2.php?id="+factura.getMov_id()+"&token=YOUR_FACTURA_TOKEN&vin="+factura.getVin();

@@ -39,7 +39,7 @@ public class MultiPoinstActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multi_poinst);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         ActionBar ab = getSupportActionBar();
 
@@ -51,9 +51,9 @@ public class MultiPoinstActivity extends AppCompatActivity {
         new History().add( getApplicationContext(), History.MULTIPUNTOS);
 
         //ID
-        orden = (TextView) findViewById(R.id.multipoints_orden);
-        asesor = (TextView) findViewById(R.id.multipoints_asesor);
-        fecha = (TextView) findViewById(R.id.multipoints_fecha);
+        orden = findViewById(R.id.multipoints_orden);
+        asesor = findViewById(R.id.multipoints_asesor);
+        fecha = findViewById(R.id.multipoints_fecha);
 
         Gson gson = new Gson();
         servicio = gson.fromJson(getIntent().getStringExtra("servicio"), Servicio.class);
@@ -65,7 +65,7 @@ public class MultiPoinstActivity extends AppCompatActivity {
         setTitle("Multipuntos "+servicio.getInfo());
 
         //swipe
-        loading = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        loading = findViewById(R.id.swiperefresh);
         // Started before the first load so the indicator shows while it runs. Both the data and
         // error callbacks stop it.
         loading.setRefreshing(true);
@@ -73,7 +73,7 @@ public class MultiPoinstActivity extends AppCompatActivity {
         adapter = new MultiPointsAdapter(this);
 
         //ID listview
-        ListView multipoints_list = (ListView) this.findViewById(R.id.multipoints_list);
+        ListView multipoints_list = this.findViewById(R.id.multipoints_list);
         multipoints_list.setAdapter(adapter);
 
         //Listener de adapter

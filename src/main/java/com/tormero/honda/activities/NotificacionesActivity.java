@@ -30,7 +30,7 @@ public class NotificacionesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notificaciones);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -47,10 +47,10 @@ public class NotificacionesActivity extends AppCompatActivity {
     public void push(){
         //ID listview
         final PushAdapter adapter = new PushAdapter(NotificacionesActivity.this);
-        ListView push_list = (ListView) this.findViewById(R.id.push);
+        ListView push_list = this.findViewById(R.id.push);
         push_list.setAdapter(adapter);
 
-        final SwipeRefreshLayout swipeToRefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        final SwipeRefreshLayout swipeToRefresh = findViewById(R.id.swiperefresh);
         swipeToRefresh.setRefreshing(true);
 
         final String token = Preferences.read(NotificacionesActivity.this,"TOKEN");
@@ -78,7 +78,7 @@ public class NotificacionesActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                ImageView image = (ImageView) view.findViewById(R.id.image);
+                ImageView image = view.findViewById(R.id.image);
 
                 // The Push comes from the tag on the row's image view, so the adapter must set it
                 // there.

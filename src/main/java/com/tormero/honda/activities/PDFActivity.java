@@ -72,7 +72,7 @@ public class PDFActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -88,9 +88,9 @@ public class PDFActivity extends AppCompatActivity {
         isMultipoints = getIntent().getBooleanExtra("isMultipoints", false);
         setTitle(isMultipoints ? R.string.pdf_multipuntos : R.string.pdf_documento);
 
-        pullToRefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        pullToRefresh = findViewById(R.id.swiperefresh);
         pullToRefresh.setEnabled(false);
-        pdfView = (PDFView) findViewById(R.id.pdf_view);
+        pdfView = findViewById(R.id.pdf_view);
 
         filePDF();
     }

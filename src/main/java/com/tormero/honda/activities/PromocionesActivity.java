@@ -44,7 +44,7 @@ public class PromocionesActivity extends AppCompatActivity {
         loading.setRefreshing(true);
 
         adapter = new PromocionesAdapter(this);
-        ListView list = (ListView) findViewById(R.id.promos_list);
+        ListView list = findViewById(R.id.promos_list);
         list.setAdapter(adapter);
         adapter.setListener(new PromocionesAdapter.Listener() {
             @Override

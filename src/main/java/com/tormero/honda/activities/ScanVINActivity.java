@@ -42,7 +42,7 @@ public class ScanVINActivity extends AppCompatActivity implements ZXingScannerVi
 
     public void setUpCamera() {
         mScannerView = new ZXingScannerView(this);
-        ViewGroup contentFrame = (ViewGroup) findViewById(R.id.content_frame);
+        ViewGroup contentFrame = findViewById(R.id.content_frame);
         contentFrame.addView(mScannerView);
     }
 

@@ -30,7 +30,7 @@ public class SegurosFinanciamientoActivity extends AppCompatActivity {
 
         new History().add(getApplicationContext(), History.SEGUROS_FINANCIAMIENTO);
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
         // The financing tab is shown first. This uses the platform fragment manager, so both

@@ -40,7 +40,7 @@ public class SmsCheckActivity extends AppCompatActivity {
             ab.setDisplayShowHomeEnabled(true);
         }
 
-        code = (EditText) findViewById(R.id.code_sms_edittext);
+        code = findViewById(R.id.code_sms_edittext);
     }
 
     /**

@@ -50,13 +50,13 @@ public class SolicitudGarantiaExtActivity extends AppCompatActivity {
     }
 
     public void loadView() {
-        nombre = (EditText) findViewById(R.id.solgarantia_nombre_edit);
-        email = (EditText) findViewById(R.id.solgarantia_email_edit);
-        telefono = (EditText) findViewById(R.id.solgarantia_telefono_edit);
-        ciudad = (EditText) findViewById(R.id.solgarantia_ciudad_edit);
-        telefono = (EditText) findViewById(R.id.solgarantia_telefono_edit);
-        enviar = (Button) findViewById(R.id.solgarantia_enviar);
-        comentarios = (EditText) findViewById(R.id.solgarantia_comentarios_edit);
+        nombre = findViewById(R.id.solgarantia_nombre_edit);
+        email = findViewById(R.id.solgarantia_email_edit);
+        telefono = findViewById(R.id.solgarantia_telefono_edit);
+        ciudad = findViewById(R.id.solgarantia_ciudad_edit);
+        telefono = findViewById(R.id.solgarantia_telefono_edit);
+        enviar = findViewById(R.id.solgarantia_enviar);
+        comentarios = findViewById(R.id.solgarantia_comentarios_edit);
 
         loading = findViewById(R.id.swiperefresh);
         // The refresh layout serves only as a progress spinner. It is disabled so a pull gesture

@@ -90,7 +90,7 @@ public class UtilidadesActivity extends AppCompatActivity {
 
         new History().add(getApplicationContext(), History.UTILIDADES);
 
-        pullToRefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        pullToRefresh = findViewById(R.id.swiperefresh);
         // Queued rather than run now, so the spinner starts after onCreate returns. Only the
         // weather load stops it, through UPDATE_CLIMA or REFRESH_OFF.
         handler.sendEmptyMessage(REFRESH_ON);
@@ -99,20 +99,20 @@ public class UtilidadesActivity extends AppCompatActivity {
         pullToRefresh.setEnabled(false);
 
 
-        temperatura_1 = (TextView) findViewById(R.id.temperatura_1);
-        temperatura_2 = (TextView) findViewById(R.id.temperatura_2);
-        temperatura_3 = (TextView) findViewById(R.id.temperatura_3);
+        temperatura_1 = findViewById(R.id.temperatura_1);
+        temperatura_2 = findViewById(R.id.temperatura_2);
+        temperatura_3 = findViewById(R.id.temperatura_3);
 
-        icon_1 = (ImageView) findViewById(R.id.icon_1);
-        icon_2 = (ImageView) findViewById(R.id.icon_2);
-        icon_3 = (ImageView) findViewById(R.id.icon_3);
+        icon_1 = findViewById(R.id.icon_1);
+        icon_2 = findViewById(R.id.icon_2);
+        icon_3 = findViewById(R.id.icon_3);
 
-        ciudad = (TextView) findViewById(R.id.ciudad_clima);
-        pesos = (TextView) findViewById(R.id.peso);
-        manana = (TextView) findViewById(R.id.manana);
-        pasadomanana = (TextView) findViewById(R.id.pasadomanana);
+        ciudad = findViewById(R.id.ciudad_clima);
+        pesos = findViewById(R.id.peso);
+        manana = findViewById(R.id.manana);
+        pasadomanana = findViewById(R.id.pasadomanana);
 
-        info = (TextView) findViewById(R.id.info);
+        info = findViewById(R.id.info);
 
 
         // Must run before the options menu is used, because the border-crossing dialog calls
@@ -324,7 +324,7 @@ public class UtilidadesActivity extends AppCompatActivity {
      */
     public void loadGaritas(){
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         adapter = new GaritasAdapter(UtilidadesActivity.this);
         // The listener is set before loadGarita so the load result cannot arrive unobserved.
@@ -334,7 +334,7 @@ public class UtilidadesActivity extends AppCompatActivity {
 
                 if (loaded){
 
-                    LinearLayout viewPagerCount = (LinearLayout) findViewById(R.id.viewPagerCount);
+                    LinearLayout viewPagerCount = findViewById(R.id.viewPagerCount);
 
                     // One dot per page, sized from the adapter once its data has loaded.
                     dotsCount = adapter.getCount();

@@ -39,7 +39,7 @@ public class ViewImgActivity extends AppCompatActivity {
 
         auto_img = gson.fromJson(json, AutoImg.class);
 
-        PhotoView photoView = (PhotoView) findViewById(R.id.viewimg_photo);
+        PhotoView photoView = findViewById(R.id.viewimg_photo);
 
         // By default foto is a file name relative to this base path.
         String foto = "http://media.example/upload/fotos_ext_int/"+auto_img.getFoto();

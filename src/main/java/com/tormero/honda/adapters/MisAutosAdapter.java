@@ -92,9 +92,9 @@ public class MisAutosAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(this.context);
             view = inflater.inflate(R.layout.item_mis_autos, parent, false);
-            viewHolder.name = (TextView)view.findViewById(R.id.item_misautos_title);
-            viewHolder.desc = (TextView)view.findViewById(R.id.item_misautos_desc);
-            viewHolder.check = (ImageView)view.findViewById(R.id.item_misautos_check);
+            viewHolder.name = view.findViewById(R.id.item_misautos_title);
+            viewHolder.desc = view.findViewById(R.id.item_misautos_desc);
+            viewHolder.check = view.findViewById(R.id.item_misautos_check);
             view.setTag(viewHolder);
         }
         else {

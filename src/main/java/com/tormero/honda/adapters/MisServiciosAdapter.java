@@ -127,16 +127,16 @@ public class MisServiciosAdapter extends BaseAdapter implements View.OnClickList
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(this.context);
             view = inflater.inflate(R.layout.item_service, parent, false);
-            viewHolder.desc = (TextView)view.findViewById(R.id.item_service_desc);
-            viewHolder.asesor = (TextView)view.findViewById(R.id.item_service_asesor);
-            viewHolder.comentarios = (TextView)view.findViewById(R.id.item_service_coments);
-            viewHolder.fecha = (TextView)view.findViewById(R.id.item_service_date);
-            viewHolder.status = (LinearLayout)view.findViewById(R.id.item_service_status);
-            viewHolder.desc_progress = (TextView)view.findViewById(R.id.item_service_desc_progress);
-            viewHolder.progress = (ProgressBar)view.findViewById(R.id.item_service_progress);
-            viewHolder.multipuntos = (Button)view.findViewById(R.id.item_service_multipuntos);
-            viewHolder.pics = (ImageButton)view.findViewById(R.id.item_service_pics);
-            viewHolder.descripcion = (Button)view.findViewById(R.id.item_service_descripcion);
+            viewHolder.desc = view.findViewById(R.id.item_service_desc);
+            viewHolder.asesor = view.findViewById(R.id.item_service_asesor);
+            viewHolder.comentarios = view.findViewById(R.id.item_service_coments);
+            viewHolder.fecha = view.findViewById(R.id.item_service_date);
+            viewHolder.status = view.findViewById(R.id.item_service_status);
+            viewHolder.desc_progress = view.findViewById(R.id.item_service_desc_progress);
+            viewHolder.progress = view.findViewById(R.id.item_service_progress);
+            viewHolder.multipuntos = view.findViewById(R.id.item_service_multipuntos);
+            viewHolder.pics = view.findViewById(R.id.item_service_pics);
+            viewHolder.descripcion = view.findViewById(R.id.item_service_descripcion);
             view.setTag(viewHolder);
         }
         else {

@@ -141,7 +141,7 @@ public class MultiPointsAdapter extends BaseAdapter implements View.OnClickListe
                 viewHolderSection = new ViewHolderSection();
                 LayoutInflater inflater = LayoutInflater.from(this.context);
                 view = inflater.inflate(R.layout.item_multipoint_section, parent, false);
-                viewHolderSection.name = (TextView)view.findViewById(R.id.item_multipoint_section_info);
+                viewHolderSection.name = view.findViewById(R.id.item_multipoint_section_info);
                 view.setTag(viewHolderSection);
             }
             else {
@@ -149,9 +149,9 @@ public class MultiPointsAdapter extends BaseAdapter implements View.OnClickListe
                 viewHolder = new ViewHolder();
                 LayoutInflater inflater = LayoutInflater.from(this.context);
                 view = inflater.inflate(R.layout.item_multipoint, parent, false);
-                viewHolder.status = (ImageView)view.findViewById(R.id.item_multipoint_status);
-                viewHolder.camera = (ImageButton)view.findViewById(R.id.item_multipoint_img);
-                viewHolder.info = (TextView)view.findViewById(R.id.item_multipoint_info);
+                viewHolder.status = view.findViewById(R.id.item_multipoint_status);
+                viewHolder.camera = view.findViewById(R.id.item_multipoint_img);
+                viewHolder.info = view.findViewById(R.id.item_multipoint_info);
                 view.setTag(viewHolder);
             }
         }

@@ -99,20 +99,20 @@ public class ServiciosPrecioAdapter extends BaseAdapter {
             if (type == SECTION) {
                 viewHolderSection = new ViewHolderSection();
                 view = LayoutInflater.from(context).inflate(R.layout.item_auto_section, viewGroup, false);
-                viewHolderSection.name = (TextView)view.findViewById(R.id.item_auto_section_name);
+                viewHolderSection.name = view.findViewById(R.id.item_auto_section_name);
                 view.setTag(viewHolderSection);
             }
             else if (type == KM) {
                 viewHolder = new ViewHolder();
                 view = LayoutInflater.from(context).inflate(R.layout.item_km_precio, viewGroup, false);
                 viewHolder.km = (TextView)view.findViewById(R.id.item_autoservicio_km);
-                viewHolder.precio = (TextView)view.findViewById(R.id.item_autoservicio_precio);
+                viewHolder.precio = view.findViewById(R.id.item_autoservicio_precio);
                 view.setTag(viewHolder);
             }
             else if (type == VIGENCIA) {
                 viewHolderVigencia = new ViewHolderVigencia();
                 view = LayoutInflater.from(context).inflate(R.layout.item_auto_vigencia, viewGroup, false);
-                viewHolderVigencia.name = (TextView)view.findViewById(R.id.item_auto_vigencia_name);
+                viewHolderVigencia.name = view.findViewById(R.id.item_auto_vigencia_name);
                 view.setTag(viewHolderVigencia);
             }
 

@@ -79,7 +79,7 @@ public class VideoAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.item_video, viewGroup, false);
 
             viewHolder.video = (ImageView)view.findViewById(R.id.item_video_image);
-            viewHolder.name = (TextView) view.findViewById(R.id.item_video_name);
+            viewHolder.name = view.findViewById(R.id.item_video_name);
 
             view.setTag(viewHolder);
 

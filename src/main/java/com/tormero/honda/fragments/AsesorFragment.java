@@ -44,10 +44,10 @@ public class AsesorFragment extends DialogFragment implements View.OnClickListen
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View v = inflater.inflate(R.layout.dialog_asesor, null);
 
-        ImageView img = (ImageView) v.findViewById(R.id.asesor_img);
-        TextView nombre = (TextView) v.findViewById(R.id.asesor_nombre);
-        TextView telefono = (TextView) v.findViewById(R.id.asesor_tel);
-        TextView email = (TextView) v.findViewById(R.id.asesor_email);
+        ImageView img = v.findViewById(R.id.asesor_img);
+        TextView nombre = v.findViewById(R.id.asesor_nombre);
+        TextView telefono = v.findViewById(R.id.asesor_tel);
+        TextView email = v.findViewById(R.id.asesor_email);
 
         Realm r = Realm.getDefaultInstance();
 
@@ -75,13 +75,13 @@ public class AsesorFragment extends DialogFragment implements View.OnClickListen
 
         r.close();
 
-        ImageButton whatsapp = (ImageButton) v.findViewById(R.id.asesor_whatsapp);
+        ImageButton whatsapp = v.findViewById(R.id.asesor_whatsapp);
         whatsapp.setTag(default_clienteAuto);
 
-        ImageButton mail = (ImageButton) v.findViewById(R.id.asesor_sendemail);
+        ImageButton mail = v.findViewById(R.id.asesor_sendemail);
         mail.setTag(default_clienteAuto);
 
-        ImageButton phone = (ImageButton) v.findViewById(R.id.asesor_phone2);
+        ImageButton phone = v.findViewById(R.id.asesor_phone2);
         phone.setTag(default_clienteAuto);
 
         whatsapp.setOnClickListener(this);

@@ -33,8 +33,8 @@ public class AvisoPrivacidadFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View v = inflater.inflate(R.layout.dialog_aviso_privacidad, null);
-        WebView webView = (WebView) v.findViewById(R.id.webview);
-        final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swiperefresh);
+        WebView webView = v.findViewById(R.id.webview);
+        final SwipeRefreshLayout swipeRefreshLayout = v.findViewById(R.id.swiperefresh);
 
         swipeRefreshLayout.setEnabled(false);
         swipeRefreshLayout.setRefreshing(true);

@@ -64,15 +64,15 @@ public class DataSeguroFragment extends Fragment {
 
     public void loadView(View v) {
 
-        nombre = (TextView) v.findViewById(R.id.data_seguro_nombre);
-        auto = (TextView) v.findViewById(R.id.data_seguro_auto);
-        poliza = (TextView) v.findViewById(R.id.data_seguro_poliza);
-        fecha_fin = (TextView) v.findViewById(R.id.data_seguro_fin);
-        fecha_inicio = (TextView) v.findViewById(R.id.data_seguro_inicio);
-        status = (TextView) v.findViewById(R.id.data_seguro_status);
-        progress = (ProgressBar) v.findViewById(R.id.data_seguro_progress);
-        call = (Button) v.findViewById(R.id.data_seguro_call);
-        modificar = (Button) v.findViewById(R.id.data_seguro_modificar);
+        nombre = v.findViewById(R.id.data_seguro_nombre);
+        auto = v.findViewById(R.id.data_seguro_auto);
+        poliza = v.findViewById(R.id.data_seguro_poliza);
+        fecha_fin = v.findViewById(R.id.data_seguro_fin);
+        fecha_inicio = v.findViewById(R.id.data_seguro_inicio);
+        status = v.findViewById(R.id.data_seguro_status);
+        progress = v.findViewById(R.id.data_seguro_progress);
+        call = v.findViewById(R.id.data_seguro_call);
+        modificar = v.findViewById(R.id.data_seguro_modificar);
 
         progress.getProgressDrawable().setColorFilter(Color.argb(255, 40, 153, 243), PorterDuff.Mode.SRC_IN);
 

@@ -155,17 +155,17 @@ public class MenuFragment extends DialogFragment implements View.OnClickListener
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.dialog_menu, null);
-        final TextView title = (TextView) view.findViewById(R.id.mimenu_title);
-        Button add = (Button) view.findViewById(R.id.mimenu_add);
-        Button auto = (Button) view.findViewById(R.id.mimenu_auto);
-        Button service = (Button) view.findViewById(R.id.mimenu_service);
-        Button cph = (Button) view.findViewById(R.id.mimenu_cph);
-        Button location = (Button) view.findViewById(R.id.mimenu_location);
+        final TextView title = view.findViewById(R.id.mimenu_title);
+        Button add = view.findViewById(R.id.mimenu_add);
+        Button auto = view.findViewById(R.id.mimenu_auto);
+        Button service = view.findViewById(R.id.mimenu_service);
+        Button cph = view.findViewById(R.id.mimenu_cph);
+        Button location = view.findViewById(R.id.mimenu_location);
 
 
 
         adapter = new MyCarsAdapter(activity);
-        recyclerView = (RecyclerView)view.findViewById(R.id.recycler);
+        recyclerView = view.findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
         gridLayoutManager = new GridLayoutManager(activity, 1, GridLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -174,7 +174,7 @@ public class MenuFragment extends DialogFragment implements View.OnClickListener
 
         recyclerView.setVisibility(View.GONE);
         garantia = (TextView) view.findViewById(R.id.garantia);
-        extGarantia = (Button) view.findViewById(R.id.extGarantia);
+        extGarantia = view.findViewById(R.id.extGarantia);
         extGarantia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -198,8 +198,8 @@ public class MenuFragment extends DialogFragment implements View.OnClickListener
                 }
             }
         });
-        shield = (ImageView) view.findViewById(R.id.shield);
-        garantiaLayout = (LinearLayout) view.findViewById(R.id.garantiaLayout);
+        shield = view.findViewById(R.id.shield);
+        garantiaLayout = view.findViewById(R.id.garantiaLayout);
 
         resetGarantia();
         request.setListener(new ListenerRequest.Listener() {

@@ -27,8 +27,8 @@ public class OptimaFragment extends DialogFragment{
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.dialog_optima, null);
-        TextView vin = (TextView) view.findViewById(R.id.optima_vin);
-        TextView info = (TextView) view.findViewById(R.id.optima_info);
+        TextView vin = view.findViewById(R.id.optima_vin);
+        TextView info = view.findViewById(R.id.optima_info);
 
         Realm realm = Realm.getDefaultInstance();
         ClienteAuto  clienteAuto = new ClienteAuto();

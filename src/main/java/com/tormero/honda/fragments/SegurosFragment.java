@@ -92,14 +92,14 @@ public class SegurosFragment extends Fragment{
     }
 
     public void loadView(View view){
-        nombre = (EditText) view.findViewById(R.id.seguros_nombre_edit);
-        email = (EditText) view.findViewById(R.id.seguros_email_edit);
-        telefono  = (EditText)view.findViewById(R.id.seguros_telefono_edit);
-        modelo  = (EditText)view.findViewById(R.id.seguros_modelo_edit);
-        ciudad = (EditText)view.findViewById(R.id.seguros_ciudad_edit);
-        telefono = (EditText)view.findViewById(R.id.seguros_telefono_edit);
-        enviar = (Button)view.findViewById(R.id.seguros_enviar);
-        loading = (SwipeRefreshLayout) view.findViewById(R.id.swiperefresh);
+        nombre = view.findViewById(R.id.seguros_nombre_edit);
+        email = view.findViewById(R.id.seguros_email_edit);
+        telefono  = view.findViewById(R.id.seguros_telefono_edit);
+        modelo  = view.findViewById(R.id.seguros_modelo_edit);
+        ciudad = view.findViewById(R.id.seguros_ciudad_edit);
+        telefono = view.findViewById(R.id.seguros_telefono_edit);
+        enviar = view.findViewById(R.id.seguros_enviar);
+        loading = view.findViewById(R.id.swiperefresh);
         loading.setEnabled(false);
         setUpListeners();
         nombre.setText(Preferences.read(activity,"NOMBRE"));
