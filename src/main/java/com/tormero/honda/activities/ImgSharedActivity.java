@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
@@ -23,15 +22,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.tormero.honda.R;
+import com.tormero.honda.helpers.Conversion;
 import com.squareup.picasso.Picasso;
 
-import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 
 public class ImgSharedActivity extends AppCompatActivity {
 
@@ -107,14 +103,8 @@ public class ImgSharedActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                try (InputStream input = new BufferedInputStream(new URL(img).openStream(), 8192);
-                     OutputStream output = new FileOutputStream(imageFile())) {
-                    byte data[] = new byte[1024];
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        output.write(data, 0, count);
-                    }
-                    output.flush();
+                try {
+                    Conversion.download(img, imageFile());
                     if(loading)
                         handler.sendEmptyMessage(302);
                     handler.sendEmptyMessage(104);
@@ -136,12 +126,7 @@ public class ImgSharedActivity extends AppCompatActivity {
     }
 
     private File imageFile() throws IOException {
-        File base = Environment.getExternalStorageDirectory();
-        File file = new File(base, id + "image.jpg");
-        if (!file.getCanonicalPath().startsWith(base.getCanonicalPath() + File.separator)) {
-            throw new IOException("Invalid image path");
-        }
-        return file;
+        return Conversion.storageFile(id + "image.jpg");
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.tormero.honda.activities;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -21,14 +20,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.tormero.honda.R;
 import com.tormero.honda.classes.Success;
+import com.tormero.honda.helpers.Conversion;
 
-import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 
 /**
  * Shows a PDF document: downloads "url" to storage under the name "id", shows it, and offers Share
@@ -101,14 +96,8 @@ public class PDFActivity extends AppCompatActivity {
         new Thread() {
             @Override
             public void run() {
-                try (InputStream input = new BufferedInputStream(new URL(url).openStream(), 8192);
-                     OutputStream output = new FileOutputStream(pdfFile())) {
-                    byte[] data = new byte[1024];
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        output.write(data, 0, count);
-                    }
-                    output.flush();
+                try {
+                    Conversion.download(url, pdfFile());
                     handler.sendEmptyMessage(Success.LOADED_PDF);
                     handler.sendEmptyMessage(Success.LOADED_FILE_PDF);
                 } catch (IOException e) {
@@ -129,12 +118,7 @@ public class PDFActivity extends AppCompatActivity {
     }
 
     private File pdfFile() throws IOException {
-        File base = Environment.getExternalStorageDirectory();
-        File file = new File(base, id + (isMultipoints ? "multipuntos.pdf" : ".pdf"));
-        if (!file.getCanonicalPath().startsWith(base.getCanonicalPath() + File.separator)) {
-            throw new IOException("Invalid PDF path");
-        }
-        return file;
+        return Conversion.storageFile(id + (isMultipoints ? "multipuntos.pdf" : ".pdf"));
     }
 
     @Override

@@ -10,10 +10,13 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -42,6 +45,29 @@ public class Conversion {
         canvas.drawColor(Color.WHITE);
         view.draw(canvas);
         return bitmap;
+    }
+
+    // a file of that name at the storage root; a name that leads out of it is refused
+    public static File storageFile(String name) throws IOException {
+        File base = Environment.getExternalStorageDirectory();
+        File file = new File(base, name);
+        if (!file.getCanonicalPath().startsWith(base.getCanonicalPath() + File.separator)) {
+            throw new IOException("Invalid path: " + name);
+        }
+        return file;
+    }
+
+    // copies what the URL serves into the file, on the caller's thread
+    public static void download(String url, File file) throws IOException {
+        try (InputStream input = new BufferedInputStream(new URL(url).openStream(), 8192);
+             OutputStream output = new FileOutputStream(file)) {
+            byte[] data = new byte[1024];
+            int count;
+            while ((count = input.read(data)) != -1) {
+                output.write(data, 0, count);
+            }
+            output.flush();
+        }
     }
 
     // writes the picture as file.jpg at the storage root, the file the share menus offer
